@@ -1,0 +1,130 @@
+package com.app.myamc;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BookingActivity extends AppCompatActivity {
+
+    public static final String MY_URL = "http://api.example/api2/Apiurl.aspx?msg=GetSellerBooking";
+
+    public static final String TAG_Id = "SellerId";
+    public static final String TAG_TITLE = "PostedBy";
+    public static final String TAG_Description = "Description";
+
+    public static final String TAG_IMAGE_URL = "Image";
+
+    public static final String TAG_PKG1 = "Making";
+    public static final String TAG_PKG2 = "Model";
+    public static final String TAG_PKG3 = "Address";
+    public static final String TAG_MRP = "Landmark";
+    public static final String TAG_DISCOUNT = "FrontCamera";
+    public static final String TAG_FAMOUNT = "BackCamera";
+    public static final String TAG_Offer = "Storage";
+    public static final String TAG_Price = "Price";
+    public static final String TAG_Benifit = "RAM";
+    public static final String TAG_Display = "Display";
+    public static final String TAG_Color = "Color";
+
+
+    String getid;
+
+
+    ProgressDialog loading;
+    private List<BookingListPojo> listSuperHeroes;
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter adapter;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_booking);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recycleractivity_booking);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager llm = new LinearLayoutManager(this);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(llm);
+
+        listSuperHeroes = new ArrayList<>();
+        Intent intent = getIntent();
+        if (intent != null) {
+            getid = intent.getStringExtra("ID");
+
+
+        }
+        getData();
+    }
+
+    private void getData() {
+        loading = ProgressDialog.show(this,"Loading Data","Please Wait...",false,false);
+
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(MY_URL+"%20"+getid,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+
+                        Log.d("response",String.valueOf(response));
+                        parseData(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                    }
+                }
+        );
+
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(jsonArrayRequest);
+    }
+
+    private void parseData(JSONArray array){
+        for(int i = 0; i<array.length(); i++) {
+            BookingListPojo superHero = new BookingListPojo();
+            JSONObject json = null;
+            try {
+                json = array.getJSONObject(i);
+                superHero.setPackageid(json.getString(TAG_Id));
+                superHero.setImage(json.getString(TAG_IMAGE_URL));
+                superHero.setPackagename(json.getString(TAG_TITLE));
+                superHero.setFeature1(json.getString(TAG_PKG1));
+                superHero.setFeature2(json.getString(TAG_PKG2));
+                superHero.setFeature3(json.getString(TAG_PKG3));
+                superHero.setPackageAmount(json.getString(TAG_MRP));
+                superHero.setDiscount(json.getString(TAG_DISCOUNT));
+                superHero.setFinalAmount(json.getString(TAG_FAMOUNT));
+                superHero.setOffer(json.getString(TAG_Offer));
+                superHero.setMembershipBenifit(json.getString(TAG_Benifit));
+                superHero.setDisplay(json.getString(TAG_Display));
+                superHero.setCcolor(json.getString(TAG_Color));
+
+                superHero.setPrice(json.getString(TAG_Price));
+                superHero.setDiscription(json.getString(TAG_Description));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            listSuperHeroes.add(superHero);
+        }
+        adapter = new CardAdapterBooking(listSuperHeroes, this);
+        recyclerView.setAdapter(adapter);
+        loading.dismiss();
+    }
+}

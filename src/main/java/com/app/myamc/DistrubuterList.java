@@ -1,0 +1,113 @@
+package com.app.myamc;
+
+import android.app.ProgressDialog;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DistrubuterList extends AppCompatActivity {
+
+    //Distributor list URL
+    public static final String MY_URL = "http://backend.example/api2/Apiurl.aspx?msg=DistributorList";
+
+    public static final String TAG_MRP = "Email";
+    public static final String TAG_DISCOUNT = "GST No";
+    public static final String TAG_TITLE = "Business Name";
+    public static final String TAG_PKG1 = "Mobile";
+    public static final String TAG_PKG2 = "City";
+    public static final String TAG_Id = "Dealer Name";
+
+    private RecyclerView.Adapter adapter1;
+    ProgressDialog loading;
+    private RecyclerView recyclerViewCat;
+    private List<PackageListPojo3> listSuperHeroes;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_distrubuter_list);
+        recyclerViewCat = (RecyclerView) findViewById(R.id.recyclerView3Dist);
+        recyclerViewCat.setHasFixedSize(true);
+        LinearLayoutManager llm = new LinearLayoutManager(this);
+        llm.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerViewCat.setLayoutManager(llm);
+
+        listSuperHeroes = new ArrayList<>();
+
+        getData();
+    }
+
+    //method to get the distributor list
+    private void getData() {
+        //Showing a progress dialog while our app fetches the data from url
+        loading = ProgressDialog.show(this, "Loading Data", "Please Wait...", false, false);
+
+        //Creating a json array request to get the json from our api
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(MY_URL,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        Log.d("response", String.valueOf(response));
+                        //Calling method parseData to parse the json response
+                        parseData(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
+                    }
+                });
+
+        //Creating a request queue
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+
+        //Adding our request to the queue
+        requestQueue.add(jsonArrayRequest);
+    }
+
+    //This method will parse json data
+    private void parseData(JSONArray array) {
+        for (int i = 0; i < array.length(); i++) {
+            PackageListPojo3 packagelistpojo = new PackageListPojo3();
+            JSONObject json = null;
+            try {
+                json = array.getJSONObject(i);
+
+                packagelistpojo.setPackageid(json.getString(TAG_Id));
+                packagelistpojo.setPackagename(json.getString(TAG_TITLE));
+                packagelistpojo.setFeature1(json.getString(TAG_PKG1));
+                packagelistpojo.setFeature2(json.getString(TAG_PKG2));
+                packagelistpojo.setPackageAmount(json.getString(TAG_MRP));
+                packagelistpojo.setDiscount(json.getString(TAG_DISCOUNT));
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            listSuperHeroes.add(packagelistpojo);
+        }
+
+        //Finally initializing our adapter
+        adapter1 = new CardAdapterDistrubuter(listSuperHeroes, this);
+
+        //Adding adapter to recyclerview
+        recyclerViewCat.setAdapter(adapter1);
+        loading.dismiss();
+    }
+
+}

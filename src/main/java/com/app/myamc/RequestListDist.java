@@ -1,0 +1,126 @@
+package com.app.myamc;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonArrayRequest;
+import com.android.volley.toolbox.Volley;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RequestListDist extends AppCompatActivity {
+
+
+    SharedPreferences pref;
+
+    String tuid1;
+    String tmbbno;
+
+    String mystring = "RepairList";
+    public static final String MY_URL = "http://service-portal.example/api/Apiurl.aspx?msg=";
+
+    public static final String TAG_Id = "RepairId";
+    public static final String TAG_DESCRIPTION = "Status";
+    public static final String TAG_Date = "Date";
+    public static final String TAG_Time = "Model";
+
+    String user_id;
+
+    ProgressDialog loading;
+    private RecyclerView recyclerView;
+    private RecyclerView.Adapter adapter;
+
+    private List<RequestPojo> listSuperHeroes;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_request);
+
+        recyclerView = findViewById(R.id.recyclerView5);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+
+        listSuperHeroes = new ArrayList<>();
+
+        pref = getSharedPreferences("ethiqs", 0); // 0 - for private mode
+        if (pref.contains("name")) {
+            tuid1 = pref.getString("name", "");
+        }
+        if(pref.contains("mobile")){
+            tmbbno = pref.getString("mobile", "");
+        }
+
+        getData();
+
+    }
+
+    private void getData() {
+        //Showing a progress dialog while our app fetches the data from url
+        loading = ProgressDialog.show(RequestListDist.this, "Loading Data", "Please Wait...",false,false);
+
+        //Creating a json array request to get the json from our api
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(MY_URL + mystring + "%20" + tuid1,
+                new Response.Listener<JSONArray>() {
+                    @Override
+                    public void onResponse(JSONArray response) {
+                        Log.d("Response", String.valueOf(response));
+                        parseData(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        loading.dismiss();
+                    }
+                });
+        //Creating request queue
+        RequestQueue requestQueue = Volley.newRequestQueue(this);
+
+        //Adding our request to the queue
+        requestQueue.add(jsonArrayRequest);
+    }
+
+    private void parseData(JSONArray array){
+        for(int i = 0; i<array.length(); i++) {
+            RequestPojo superHero = new RequestPojo();
+            JSONObject json = null;
+            try {
+                json = array.getJSONObject(i);
+                superHero.setId(json.getString(TAG_Id));
+                superHero.setName(json.getString(TAG_DESCRIPTION));
+                superHero.setDate(json.getString(TAG_Date));
+                superHero.setTime(json.getString(TAG_Time));
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+            listSuperHeroes.add(superHero);
+        }
+
+        //Finally initializing our adapter
+        adapter = new CardAdapterDistRepairList(listSuperHeroes, this);
+
+        //Adding adapter to recyclerview
+        recyclerView.setAdapter(adapter);
+        loading.dismiss();
+    }
+
+}
