@@ -297,7 +297,7 @@ public class AddAmount extends AppCompatActivity {
 
                 if ((payment_success.getString("status").equals("success")))
                 {
-                    mymsg = "dealer Amount";
+                    mymsg = "dealer%20Amount";
                     url1 = "http://topup.example//api2/APITopUpWallet.aspx?msg="+mymsg +"%20"+loginid+"%20"+payment_success.getString("net_amount_debit") + "%20" + payment_success.getString("firstname") + "%20" + payment_success.getString("email")+ "%20" + payment_success.getString("productinfo") + "%20" + payment_success.getString("phone") + "%20" + payment_success.getString("txnid");
                 }
                 new DownloadWebPageTask().execute(String.valueOf(url1));

@@ -272,7 +272,7 @@ public class AddAmountUser extends AppCompatActivity {
                 txnid1 = object_response.getString("txnid");
 
                 if (object_response.getString("status").equals("success")) {
-                    mymsg = "user Amount";
+                    mymsg = "user%20Amount";
                     url1 = "http://api.example//api2/APITopUpWallet.aspx?msg=" + mymsg + "%20" + loginid + "%20" + object_response.getString("net_amount_debit") + "%20" + object_response.getString("firstname") + "%20" + object_response.getString("email") + "%20" + object_response.getString("productinfo") + "%20" + object_response.getString("phone") + "%20" + object_response.getString("txnid");
                 }
 

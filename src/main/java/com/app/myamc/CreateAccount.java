@@ -180,9 +180,9 @@ public class CreateAccount extends AppCompatActivity {
                     if (networkInfo != null && networkInfo.isConnected()) {
                         creatAccount = "CreateAccount";
                         mobile="123";
-                        creatAccountUrl = "http://amc-service.example//api/Partner_Regi.aspx?msg="+creatAccount +"%20"+  encodeParam(user_id_mobile) + "%20"+ encodeParam(str_ca_enter_ponsor2)+"%20"+encodeParam(str_ca_enter_fullname2) +"%20"+encodeParam(str_ca_enter_email2)+ "%20" + encodeParam(select_contry)  +"%20"+encodeParam(str_ca_enter_city2);
+                        creatAccountUrl = "http://amc-service.example//api/Partner_Regi.aspx?msg="+creatAccount +"%20"+  encodeParam(str_ca_enter_mobile2) + "%20"+ encodeParam(str_ca_enter_ponsor2)+"%20"+encodeParam(str_ca_enter_fullname2) +"%20"+encodeParam(str_ca_enter_email2)+ "%20" + encodeParam(select_contry)  +"%20"+encodeParam(str_ca_enter_city2);
                     } else {
-                        creatAccountUrl = "http://amc-service.example//api/Partner_Regi.aspx?msg="+creatAccount +"%20"+ encodeParam(user_id_mobile) + "%20"+ encodeParam(str_ca_enter_ponsor2)+"%20"+encodeParam(str_ca_enter_fullname2) +"%20"+encodeParam(str_ca_enter_email2)+ "%20" + encodeParam(select_contry)  +"%20"+encodeParam(str_ca_enter_city2);
+                        creatAccountUrl = "http://amc-service.example//api/Partner_Regi.aspx?msg="+creatAccount +"%20"+ encodeParam(str_ca_enter_mobile2) + "%20"+ encodeParam(str_ca_enter_ponsor2)+"%20"+encodeParam(str_ca_enter_fullname2) +"%20"+encodeParam(str_ca_enter_email2)+ "%20" + encodeParam(select_contry)  +"%20"+encodeParam(str_ca_enter_city2);
                     }
                     new DownloadWebPageTask().execute(String.valueOf(creatAccountUrl));
 

@@ -295,7 +295,7 @@ public class MyProfile extends AppCompatActivity {
                         editProfile="EditProfile";
                         //----------- Edit Profile Process ---------------//
                         // user input is percent-encoded so characters like '&' or '#' cannot alter the query
-                        editProfileUrl="http://api-host.example//api/Apiurl.aspx?email="+user_id_email+"&msg="+profile1+"%20"+Uri.encode(str_profile_cname2)+"%20"+
+                        editProfileUrl="http://api-host.example//api/Apiurl.aspx?email="+user_id_email+"&msg="+editProfile+"%20"+Uri.encode(str_profile_cname2)+"%20"+
                                 Uri.encode(str_profile_mobile2)+"%20"+Uri.encode(str_profile_email2)+"%20"+Uri.encode(str_profile_pincode2)+"%20"+Uri.encode(str_profile_location2)+"%20"+
                                 Uri.encode(str_profile_city2)+"%20"+Uri.encode(str_profile_contact_p2)+"%20"+Uri.encode(str_profile_address2)+"%20"+Uri.encode(str_profile_gst_no2)+"%20"+Uri.encode(str_profile_pan_no2);
                     }

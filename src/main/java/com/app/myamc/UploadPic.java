@@ -82,6 +82,8 @@ public class UploadPic extends AppCompatActivity {
     String str_cp_enter_name2;String sid = "F";
     SharedPreferences pref2;
     SharedPreferences pref; String user_id_email;String user_id_mobile;
+    // where UploadPicUser differs
+    String loginPref = "ethiqs"; Class<?> nextScreen = AddintionalInfo.class;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,8 +94,6 @@ public class UploadPic extends AppCompatActivity {
 
         sp_customer_name = (TextView) findViewById(R.id.sp_customer_name);
         sp_device = (TextView) findViewById(R.id.sp_device);
-
-        downloadData = new DownloadData(); downloadData.execute();
 
         img_upload_front = (ImageView)findViewById(R.id.img_upload_front);
         img_upload_back = (ImageView)findViewById(R.id.img_upload_back);
@@ -106,7 +106,7 @@ public class UploadPic extends AppCompatActivity {
         img_upload_invoice = (ImageView)findViewById(R.id.img_upload_invoice);
         img_upload_acceptance= (ImageView)findViewById(R.id.img_upload_acceptance);
 
-        pref = getSharedPreferences("ethiqs", 0);
+        pref = getSharedPreferences(loginPref, 0);
         if (pref.contains("name"))
         {
             user_id_email = pref.getString("name", "");
@@ -117,6 +117,7 @@ public class UploadPic extends AppCompatActivity {
         {
             user_id_mobile = pref2.getString("Pin", "");
         }
+        downloadData = new DownloadData(); downloadData.execute();
 
 
         img_upload_front.setOnClickListener(new View.OnClickListener() {
@@ -437,7 +438,7 @@ public class UploadPic extends AppCompatActivity {
                         if (stringResponce2.equals("Successfull")) {
                             dialog.cancel();
                             finish();
-                            Intent intent = new Intent(UploadPic.this, AddintionalInfo.class);
+                            Intent intent = new Intent(UploadPic.this, nextScreen);
                             startActivity(intent);
                         } else {
                             dialog.cancel();
