@@ -9,13 +9,14 @@ import android.widget.TextView;
 
 import java.util.List;
 
-// Cards of the completed claims: mobile, name, make, model, claim date and status.
+// Cards of six fields: a completed claim (mobile, name, make, model, claim date, status), or a distributor
+// through CardAdapterDistrubuter.
 public class CardAdapterClaimedComplet extends RecyclerView.Adapter<CardAdapterClaimedComplet.ViewHolder> {
 
     Context context;
-    List<PackageListPojo2> items;
+    List<? extends PackageListPojo2> items;
 
-    public CardAdapterClaimedComplet(List<PackageListPojo2> items, Context context) {
+    public CardAdapterClaimedComplet(List<? extends PackageListPojo2> items, Context context) {
         this.items = items;
         this.context = context;
     }

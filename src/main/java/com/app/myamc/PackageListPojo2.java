@@ -1,6 +1,6 @@
 package com.app.myamc;
 
-// One completed claim of ClaimActivityCompletedUser.
+// One completed claim of ClaimActivityCompletedUser; PackageListPojo3 holds a distributor in the same fields.
 public class PackageListPojo2 {
 
     private String packageid;

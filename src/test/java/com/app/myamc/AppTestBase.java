@@ -143,6 +143,15 @@ public abstract class AppTestBase {
         return follow(login, home);
     }
 
+    /** The balance that the home screen's Wallet shows. */
+    static String balance(MainActivityDrawer home) throws Exception {
+        tap(home, "Wallet");
+        Class<? extends PointEwallet> type = home instanceof MainActivityDrawer2 ? PointEwalletUser.class : PointEwallet.class;
+        PointEwallet wallet = follow(home, type);
+        waitFor("the balance", () -> !text(wallet, R.id.wallet_balance).isEmpty());
+        return text(wallet, R.id.wallet_balance);
+    }
+
     /** Photographs each picture of an upload screen through its camera result. */
     static void takePictures(Activity upload, int... imageViews) {
         for (int id : imageViews) {

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
@@ -16,19 +18,13 @@ import android.widget.Spinner;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The dealer's jobs, each from the launcher through MainActivityDrawer. */
 public class DealerJobsTest extends AppTestBase {
 
     static MainActivityDrawer dealer() throws Exception {
         return login("dealer1", "dealer@123", MainActivityDrawer.class);
-    }
-
-    static String balance(MainActivityDrawer home) throws Exception {
-        tap(home, "Wallet");
-        PointEwallet wallet = follow(home, PointEwallet.class);
-        waitFor("the balance", () -> !text(wallet, R.id.wallet_balance).isEmpty());
-        return text(wallet, R.id.wallet_balance);
     }
 
     /** New AMC for a customer through to AddintionalInfo, with Platinum and the extended warranty. */
@@ -182,6 +178,26 @@ public class DealerJobsTest extends AppTestBase {
         click(info, R.id.btn_addplan_next);
         assertEquals("Insufficient Amount in your Wallet Please Add Amount", toast());
         follow(info, AddAmount.class);
+    }
+
+    @Test
+    public void newAmcStopsOnAnInvalidFieldAndAnUnknownCustomerShowsTheReason() throws Exception {
+        dealer();
+        NewAMC amc = open(NewAMC.class);
+        type(amc, R.id.amc_name, "Meena Shah");
+        type(amc, R.id.amc_mobile, "98765");
+        type(amc, R.id.amc_email, "meena@mail");
+        type(amc, R.id.amc_invoice_value, "20000");
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(amc, R.id.btn_amc_submit);
+        assertEquals("Please Enter Mobile", error(amc, R.id.amc_mobile).toString());
+        assertEquals("Please Enter E-Mail", error(amc, R.id.amc_email).toString());
+        assertEquals("Please Enter Model", error(amc, R.id.amc_model).toString());
+        assertNull(error(amc, R.id.amc_name));
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+
+        prefs("SETPIN").edit().putString("Pin", "9000099999").commit();
+        assertEquals("Unknown customer mobile", dialogAfter(() -> open(SelectPlan.class)));
     }
 
     static void fillPayment(Activity a) {

@@ -23,13 +23,6 @@ public class UserJobsTest extends AppTestBase {
         return login("user1", "user@123", MainActivityDrawer2.class);
     }
 
-    static String balance(MainActivityDrawer2 home) throws Exception {
-        tap(home, "Wallet");
-        PointEwalletUser wallet = follow(home, PointEwalletUser.class);
-        waitFor("the balance", () -> !text(wallet, R.id.wallet_balance).isEmpty());
-        return text(wallet, R.id.wallet_balance);
-    }
-
     /** New AMC for a customer through to AddintionalInfoUser, with Platinum 2 Year and no extension. */
     static AddintionalInfoUser buyAmc(MainActivityDrawer2 home, String mobile) throws Exception {
         tap(home, "New AMC");
