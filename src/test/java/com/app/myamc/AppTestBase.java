@@ -162,6 +162,31 @@ public abstract class AppTestBase {
         }
     }
 
+    /** Takes the pictures and uploads them; the backend answers "Successfull", and OK is pressed. */
+    static void uploadPictures(Activity upload, int... imageViews) throws Exception {
+        takePictures(upload, imageViews);
+        assertEquals("Successfull", dialogAfter(() -> click(upload, R.id.cp_btn_pload)));
+        pressOk();
+    }
+
+    /** Enters a new AMC customer (invoice value 20000) from the home screen; the backend takes it. */
+    static NewAMC newAmc(Activity home, String name, String mobile, String email, String model) throws Exception {
+        tap(home, "New AMC");
+        NewAMC amc = follow(home, NewAMC.class);
+        type(amc, R.id.amc_name, name);
+        type(amc, R.id.amc_mobile, mobile);
+        type(amc, R.id.amc_email, email);
+        type(amc, R.id.amc_model, model);
+        type(amc, R.id.amc_invoice_value, "20000");
+        assertEquals("Successful", dialogAfter(() -> click(amc, R.id.btn_amc_submit)));
+        pressOk();
+        return amc;
+    }
+
+    static final int[] AMC_PICTURES = {R.id.img_upload_front, R.id.img_upload_back, R.id.img_upload_left,
+            R.id.img_upload_right, R.id.img_upload_top, R.id.img_upload_bottom, R.id.img_upload_adhaar,
+            R.id.img_upload_imei, R.id.img_upload_invoice, R.id.img_upload_acceptance};
+
     static final int[] REPAIR_PICTURES = {R.id.img_upload_front, R.id.img_upload_back, R.id.img_upload_left,
             R.id.img_upload_right, R.id.img_upload_top, R.id.img_upload_bottom, R.id.img_upload_invoice};
 

@@ -29,15 +29,7 @@ public class DealerJobsTest extends AppTestBase {
 
     /** New AMC for a customer through to AddintionalInfo, with Platinum and the extended warranty. */
     static AddintionalInfo sellAmc(MainActivityDrawer home, String mobile) throws Exception {
-        tap(home, "New AMC");
-        NewAMC amc = follow(home, NewAMC.class);
-        type(amc, R.id.amc_name, "Meena Shah");
-        type(amc, R.id.amc_mobile, mobile);
-        type(amc, R.id.amc_email, "meena@mail.example");
-        type(amc, R.id.amc_model, "Galaxy M31");
-        type(amc, R.id.amc_invoice_value, "20000");
-        assertEquals("Successful", dialogAfter(() -> click(amc, R.id.btn_amc_submit)));
-        pressOk();
+        NewAMC amc = newAmc(home, "Meena Shah", mobile, "meena@mail.example", "Galaxy M31");
         SelectPlan plan = follow(amc, SelectPlan.class);
         waitFor("the plans", () -> !text(plan, R.id.sp_platinum1year).isEmpty());
         assertEquals("Meena-Shah", text(plan, R.id.sp_customer_name));
@@ -50,11 +42,7 @@ public class DealerJobsTest extends AppTestBase {
         pressOk();
         UploadPic upload = follow(plan, UploadPic.class);
         waitFor("the customer", () -> !text(upload, R.id.sp_customer_name).isEmpty());
-        takePictures(upload, R.id.img_upload_front, R.id.img_upload_back, R.id.img_upload_left, R.id.img_upload_right,
-                R.id.img_upload_top, R.id.img_upload_bottom, R.id.img_upload_adhaar, R.id.img_upload_imei,
-                R.id.img_upload_invoice, R.id.img_upload_acceptance);
-        assertEquals("Successfull", dialogAfter(() -> click(upload, R.id.cp_btn_pload)));
-        pressOk();
+        uploadPictures(upload, AMC_PICTURES);
         AddintionalInfo info = follow(upload, AddintionalInfo.class);
         waitFor("the plan", () -> !text(info, R.id.addinfo_total_cost).isEmpty());
         return info;
@@ -330,9 +318,7 @@ public class DealerJobsTest extends AppTestBase {
         assertEquals("Successful", dialogAfter(() -> click(repair, R.id.btn_addplan_next)));
         pressOk();
         UploadRepairPicDistributor upload = follow(repair, UploadRepairPicDistributor.class);
-        takePictures(upload, REPAIR_PICTURES);
-        assertEquals("Successfull", dialogAfter(() -> click(upload, R.id.cp_btn_pload)));
-        pressOk();
+        uploadPictures(upload, REPAIR_PICTURES);
         assertTrue(upload.isFinishing());
     }
 

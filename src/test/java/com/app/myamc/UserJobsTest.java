@@ -25,15 +25,7 @@ public class UserJobsTest extends AppTestBase {
 
     /** New AMC for a customer through to AddintionalInfoUser, with Platinum 2 Year and no extension. */
     static AddintionalInfoUser buyAmc(MainActivityDrawer2 home, String mobile) throws Exception {
-        tap(home, "New AMC");
-        NewAMC amc = follow(home, NewAMC.class);
-        type(amc, R.id.amc_name, "Farid Khan");
-        type(amc, R.id.amc_mobile, mobile);
-        type(amc, R.id.amc_email, "farid@mail.example");
-        type(amc, R.id.amc_model, "Redmi Note 10");
-        type(amc, R.id.amc_invoice_value, "20000");
-        assertEquals("Successful", dialogAfter(() -> click(amc, R.id.btn_amc_submit)));
-        pressOk();
+        NewAMC amc = newAmc(home, "Farid Khan", mobile, "farid@mail.example", "Redmi Note 10");
         SelectPlanUser plan = follow(amc, SelectPlanUser.class);
         waitFor("the plans", () -> !text(plan, R.id.sp_platinum2year).isEmpty());
         assertEquals("Redmi-Note-10", text(plan, R.id.sp_device));
@@ -43,11 +35,7 @@ public class UserJobsTest extends AppTestBase {
         assertEquals("Successful", dialogAfter(() -> click(plan, R.id.btn_amc_next)));
         pressOk();
         UploadPicUser upload = follow(plan, UploadPicUser.class);
-        takePictures(upload, R.id.img_upload_front, R.id.img_upload_back, R.id.img_upload_left, R.id.img_upload_right,
-                R.id.img_upload_top, R.id.img_upload_bottom, R.id.img_upload_adhaar, R.id.img_upload_imei,
-                R.id.img_upload_invoice, R.id.img_upload_acceptance);
-        assertEquals("Successfull", dialogAfter(() -> click(upload, R.id.cp_btn_pload)));
-        pressOk();
+        uploadPictures(upload, AMC_PICTURES);
         AddintionalInfoUser info = follow(upload, AddintionalInfoUser.class);
         waitFor("the plan", () -> !text(info, R.id.addinfo_total_cost).isEmpty());
         DealerJobsTest.fillCustomerInfo(info);
@@ -162,9 +150,7 @@ public class UserJobsTest extends AppTestBase {
         assertEquals("Successful", dialogAfter(() -> click(repair, R.id.btn_addplan_next)));
         pressOk();
         UploadRepairPic upload = follow(repair, uploadType);
-        takePictures(upload, REPAIR_PICTURES);
-        assertEquals("Successfull", dialogAfter(() -> click(upload, R.id.cp_btn_pload)));
-        pressOk();
+        uploadPictures(upload, REPAIR_PICTURES);
         follow(upload, MainActivityDrawer2.class);
     }
 
