@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -223,7 +224,12 @@ public class AddAmount extends AppCompatActivity {
                 str_name2 = str_name.replaceAll(" ", "-");
 
                 str_addamt = et_amount.getText().toString().trim();
-                str_addmt2 = Integer.parseInt(str_addamt);
+                try {
+                    str_addmt2 = Integer.parseInt(str_addamt);
+                } catch (NumberFormatException e) {
+                    et_amount.setError("Please Enter Amount");
+                    return;
+                }
                 str_Email = et_Email.getText().toString().trim();
                 str_Email2 = str_Email.replaceAll(" ", "-");
 
@@ -298,13 +304,13 @@ public class AddAmount extends AppCompatActivity {
                 if ((payment_success.getString("status").equals("success")))
                 {
                     mymsg = "dealer%20Amount";
-                    url1 = "http://topup.example//api2/APITopUpWallet.aspx?msg="+mymsg +"%20"+loginid+"%20"+payment_success.getString("net_amount_debit") + "%20" + payment_success.getString("firstname") + "%20" + payment_success.getString("email")+ "%20" + payment_success.getString("productinfo") + "%20" + payment_success.getString("phone") + "%20" + payment_success.getString("txnid");
+                    url1 = "http://topup.example//api2/APITopUpWallet.aspx?msg="+mymsg +"%20"+Uri.encode(loginid)+"%20"+Uri.encode(payment_success.getString("net_amount_debit")) + "%20" + Uri.encode(payment_success.getString("firstname")) + "%20" + Uri.encode(payment_success.getString("email"))+ "%20" + Uri.encode(payment_success.getString("productinfo")) + "%20" + Uri.encode(payment_success.getString("phone")) + "%20" + Uri.encode(payment_success.getString("txnid"));
+                    new DownloadWebPageTask().execute(String.valueOf(url1));
+                    pDialog = new ProgressDialog(AddAmount.this);
+                    pDialog.setMessage("Please Wait...");
+                    pDialog.setCancelable(false);
+                    pDialog.show();
                 }
-                new DownloadWebPageTask().execute(String.valueOf(url1));
-                pDialog = new ProgressDialog(AddAmount.this);
-                pDialog.setMessage("Please Wait...");
-                pDialog.setCancelable(false);
-                pDialog.show();
             } else if ((requestCode != 100) && (resultCode != -1)) {
                 data.getStringExtra("result");
             }
@@ -335,6 +341,7 @@ public class AddAmount extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                response = "Network Connection Not Available";
             }finally {
                 if(urlConnection != null){
                     try{

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -178,7 +179,12 @@ public class AddAmountUser extends AppCompatActivity {
             public void onClick(View v) {
 
                 str_addamt = et_amount.getText().toString().trim();
-                str_addmt2 = Integer.parseInt(str_addamt);
+                try {
+                    str_addmt2 = Integer.parseInt(str_addamt);
+                } catch (NumberFormatException e) {
+                    et_amount.setError("Please Enter Amount");
+                    return;
+                }
                 str_productinfo = et_productinfo.getText().toString().trim();
                 str_productinfo2 = str_productinfo.replaceAll(" ", "-");
 
@@ -190,7 +196,7 @@ public class AddAmountUser extends AppCompatActivity {
                 String txnid = String.valueOf(getID());
                 boolean isValidate = true;
                 Validate validate = new Validate();
-                if ((validate.isNotEmpty(str_name))) {
+                if ((validate.isNotEmpty(et_name.getText().toString().trim()))) {
                     str_name = et_name.getText().toString().trim();
                     str_name2 = str_name.replaceAll(" ", "-");
                 } else {
@@ -198,7 +204,7 @@ public class AddAmountUser extends AppCompatActivity {
                     str_name ="";
                     et_name.setError("Please Enter Name");
                 }
-                if ((validate.isValidEmail(str_Email))) {
+                if ((validate.isValidEmail(et_Email.getText().toString().trim()))) {
                     str_Email = et_Email.getText().toString().trim();
                     str_Email2 = str_Email.replaceAll(" ", "-");
                 } else {
@@ -206,7 +212,7 @@ public class AddAmountUser extends AppCompatActivity {
                     str_Email ="";
                     et_Email.setError("Please Enter E-Mail");
                 }
-                if ((validate.isValidPhone(str_mobno))) {
+                if ((validate.isValidPhone(et_mobno.getText().toString().replaceAll(" ", "")))) {
                     str_mobno = et_mobno.getText().toString();
                     str_mobno = str_mobno.replaceAll(" ", "");
 
@@ -273,16 +279,16 @@ public class AddAmountUser extends AppCompatActivity {
 
                 if (object_response.getString("status").equals("success")) {
                     mymsg = "user%20Amount";
-                    url1 = "http://api.example//api2/APITopUpWallet.aspx?msg=" + mymsg + "%20" + loginid + "%20" + object_response.getString("net_amount_debit") + "%20" + object_response.getString("firstname") + "%20" + object_response.getString("email") + "%20" + object_response.getString("productinfo") + "%20" + object_response.getString("phone") + "%20" + object_response.getString("txnid");
+                    url1 = "http://api.example//api2/APITopUpWallet.aspx?msg=" + mymsg + "%20" + Uri.encode(loginid) + "%20" + Uri.encode(object_response.getString("net_amount_debit")) + "%20" + Uri.encode(object_response.getString("firstname")) + "%20" + Uri.encode(object_response.getString("email")) + "%20" + Uri.encode(object_response.getString("productinfo")) + "%20" + Uri.encode(object_response.getString("phone")) + "%20" + Uri.encode(object_response.getString("txnid"));
+
+                    DownloadWebPageTask task2 = new DownloadWebPageTask();
+                    task2.execute(new String[]{String.valueOf(url1)});
+
+                    pDialog = new ProgressDialog(this);
+                    pDialog.setMessage("Please Wait...");
+                    pDialog.setCancelable(false);
+                    pDialog.show();
                 }
-
-                DownloadWebPageTask task2 = new DownloadWebPageTask();
-                task2.execute(new String[]{String.valueOf(url1)});
-
-                pDialog = new ProgressDialog(this);
-                pDialog.setMessage("Please Wait...");
-                pDialog.setCancelable(false);
-                pDialog.show();
 
 
 
@@ -318,6 +324,7 @@ public class AddAmountUser extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                response = "Network Connection Not Available";
             } finally {
                 try {
                     if (urlConnection != null) {
@@ -356,7 +363,7 @@ public class AddAmountUser extends AppCompatActivity {
                 });
                 builder.show();
             }else{
-                builder.setTitle("Amount Added");
+                builder.setTitle("Amount");
                 builder.setMessage(String.valueOf(responseText).toString().trim());
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
@@ -411,6 +418,8 @@ public class AddAmountUser extends AppCompatActivity {
             loginInfo = Html.fromHtml(result).toString().trim();
             // Response holds name, mobile and e-mail separated by spaces
             String[] bigArray=loginInfo.split(" ");
+            // a failed or short reply leaves the fields for the user to fill
+            if (bigArray.length < 3) return;
 
             et_name.setText(bigArray[0]);
             et_Email.setText(bigArray[2]);

@@ -188,6 +188,7 @@ public class AddintionalInfo extends AppCompatActivity{
                 if(str_select_amount_reciver2.equals("No")){
 
                     liner_payment_method.setVisibility(View.GONE);
+                    add_select_amount_type.setSelection(0);
 
                 }
 
@@ -245,6 +246,11 @@ public class AddintionalInfo extends AppCompatActivity{
                     _flag=0;
                 }else {str_select_amount_reciver2 = str_select_amount_reciver.replaceAll(" ","-");}
 
+                // the plan's cost comes from the backend; none yet means the plan has not loaded
+                if (addinfo_total_cost2 <= 0) {
+                    Toast.makeText(AddintionalInfo.this, "Plan Not Loaded", Toast.LENGTH_LONG).show();
+                    _flag=0;
+                }
 
 
                 if (val.isValidEmail(str__addinfo_email)){
@@ -341,9 +347,10 @@ public class AddintionalInfo extends AppCompatActivity{
 
 
 
-                        if(str_add_select_amount_type2.equalsIgnoreCase("Wallet")) {
+                        // amount not received: the sale is sent with no payment, the wallet is not charged
+                        if(str_add_select_amount_type2.equalsIgnoreCase("Wallet") || str_select_amount_reciver2.equals("No")) {
 
-                            if (walletAmt >= addinfo_total_cost2) {
+                            if (walletAmt >= addinfo_total_cost2 || str_select_amount_reciver2.equals("No")) {
 
                                  createCustomerInfo = "CustomerInfo";
                                  // fields are space-separated ("%20") inside the msg parameter
@@ -507,6 +514,9 @@ public class AddintionalInfo extends AppCompatActivity{
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network Connection Not Available";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -206,6 +207,7 @@ public class AddintionalInfoUser extends AppCompatActivity {
                 }
                 if (str_select_amount_reciver2.equals("No")){
                 liner_payment_method.setVisibility(View.GONE);
+                add_select_amount_type.setSelection(0);
 
                 }
             }
@@ -280,6 +282,12 @@ public class AddintionalInfoUser extends AppCompatActivity {
                     str_select_amount_reciver2 = str_select_amount_reciver.replaceAll(" ","-");
                 }
 
+                // the plan's cost comes from the backend; none yet means the plan has not loaded
+                if (addinfo_total_cost2 <= 0) {
+                    Toast.makeText(AddintionalInfoUser.this, "Plan Not Loaded", Toast.LENGTH_LONG).show();
+                    flag=false;
+                }
+
                 if (validate.isValidEmail(str__addinfo_email)) {
                     str__addinfo_email = et_addinfo_email.getText().toString().trim();
                     str__addinfo_email2 = str__addinfo_email.replaceAll(" ","-");
@@ -352,7 +360,7 @@ public class AddintionalInfoUser extends AppCompatActivity {
                     flag = false;
                 }
 
-                if (str_add_select_amount_type2.equals("Online")){
+                if (flag && str_add_select_amount_type2.equals("Online")){
                     Intent intent=new Intent(getApplicationContext(), DeductUserAmount.class);
                     startActivity(intent);
 
@@ -386,10 +394,10 @@ public class AddintionalInfoUser extends AppCompatActivity {
 
                                 createCustomerInfo = "CustomerInfo";
                                 createCustomerInfoCUrl = "http://service.example//api/apicustomeramc.aspx?" +
-                                        "email=" + user_id_email + "&msg=" + createCustomerInfo + "%20" + member_mobile+"%20" +
-                                        str__addinfo_email2+ "%20" + getDOB+ "%20" + str_addinfo_address2+ "%20" + str_addinfo_landmark2+ "%20" + str_addinfo_pincode2+ "%20" +
-                                        str_addinfo_imeino2 + "%20" + str_addinfo_serialno2 + "%20" + str_addinfo_color2+"%20" +
-                                        str_addinfo_condition2+ "%20" + str_add_select_storage2+ "%20" + str_select_amount_reciver2+ "%20" + str_add_select_amount_type2+ "%20" + addinfo_total_cost2 ;
+                                        "email=" + Uri.encode(user_id_email) + "&msg=" + createCustomerInfo + "%20" + Uri.encode(member_mobile)+"%20" +
+                                        Uri.encode(str__addinfo_email2)+ "%20" + Uri.encode(getDOB)+ "%20" + Uri.encode(str_addinfo_address2)+ "%20" + Uri.encode(str_addinfo_landmark2)+ "%20" + Uri.encode(str_addinfo_pincode2)+ "%20" +
+                                        Uri.encode(str_addinfo_imeino2) + "%20" + Uri.encode(str_addinfo_serialno2) + "%20" + Uri.encode(str_addinfo_color2)+"%20" +
+                                        Uri.encode(str_addinfo_condition2)+ "%20" + Uri.encode(str_add_select_storage2)+ "%20" + Uri.encode(str_select_amount_reciver2)+ "%20" + Uri.encode(str_add_select_amount_type2)+ "%20" + addinfo_total_cost2 ;
                                 DownloadWebPageTask2 task = new DownloadWebPageTask2();
                                 task.execute(new String[]{createCustomerInfoCUrl});
                                 pDialog = new ProgressDialog(AddintionalInfoUser.this);
@@ -401,13 +409,14 @@ public class AddintionalInfoUser extends AppCompatActivity {
                                 startActivity(intent);
                                 Toast.makeText(AddintionalInfoUser.this, "Insufficient Amount in your Wallet Please Add Amount", Toast.LENGTH_LONG).show();
                             }
-                        } else if (str_add_select_amount_type2.equalsIgnoreCase("ByCash")) {
+                        } else if (str_add_select_amount_type2.equalsIgnoreCase("ByCash") || str_select_amount_reciver2.equals("No")) {
+                            // amount not received: the sale is sent with no payment, as by cash
                             createCustomerInfo = "CustomerInfo";
                             createCustomerInfoCUrl = "http://service.example//api/apicustomeramc.aspx?" +
-                                    "email=" + user_id_email + "&msg=" + createCustomerInfo + "%20" + member_mobile+"%20" +
-                                    str__addinfo_email2+ "%20" + getDOB+ "%20" + str_addinfo_address2+ "%20" + str_addinfo_landmark2+ "%20" + str_addinfo_pincode2+ "%20" +
-                                    str_addinfo_imeino2 + "%20" + str_addinfo_serialno2 + "%20" + str_addinfo_color2+"%20" +
-                                    str_addinfo_condition2+ "%20" + str_add_select_storage2+ "%20" + str_select_amount_reciver2+ "%20" + str_add_select_amount_type2;
+                                    "email=" + Uri.encode(user_id_email) + "&msg=" + createCustomerInfo + "%20" + Uri.encode(member_mobile)+"%20" +
+                                    Uri.encode(str__addinfo_email2)+ "%20" + Uri.encode(getDOB)+ "%20" + Uri.encode(str_addinfo_address2)+ "%20" + Uri.encode(str_addinfo_landmark2)+ "%20" + Uri.encode(str_addinfo_pincode2)+ "%20" +
+                                    Uri.encode(str_addinfo_imeino2) + "%20" + Uri.encode(str_addinfo_serialno2) + "%20" + Uri.encode(str_addinfo_color2)+"%20" +
+                                    Uri.encode(str_addinfo_condition2)+ "%20" + Uri.encode(str_add_select_storage2)+ "%20" + Uri.encode(str_select_amount_reciver2)+ "%20" + Uri.encode(str_add_select_amount_type2);
                             DownloadWebPageTask task = new DownloadWebPageTask();
                             task.execute(new String[]{createCustomerInfoCUrl});
                             pDialog = new ProgressDialog(AddintionalInfoUser.this);
@@ -472,6 +481,9 @@ public class AddintionalInfoUser extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network Connection Not Available";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;
@@ -524,6 +536,9 @@ public class AddintionalInfoUser extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network Connection Not Available";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;

@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -48,6 +49,8 @@ public class BookingActivity extends AppCompatActivity {
 
 
     ProgressDialog loading;
+    RequestQueue requestQueue;
+    JsonArrayRequest jsonArrayRequest;
     private List<BookingListPojo> listSuperHeroes;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
@@ -75,7 +78,7 @@ public class BookingActivity extends AppCompatActivity {
     private void getData() {
         loading = ProgressDialog.show(this,"Loading Data","Please Wait...",false,false);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(MY_URL+"%20"+getid,
+        jsonArrayRequest = new JsonArrayRequest(MY_URL+"%20"+getid,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -87,12 +90,13 @@ public class BookingActivity extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        loading.dismiss();
+                        Toast.makeText(BookingActivity.this, "Network Connection Not Available", Toast.LENGTH_LONG).show();
                     }
                 }
         );
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -125,6 +129,15 @@ public class BookingActivity extends AppCompatActivity {
         }
         adapter = new CardAdapterBooking(listSuperHeroes, this);
         recyclerView.setAdapter(adapter);
+        loading.dismiss();
+    }
+
+    // leaving while the list loads: the reply is dropped and the queue's threads stop
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        jsonArrayRequest.cancel();
+        requestQueue.stop();
         loading.dismiss();
     }
 }

@@ -38,6 +38,8 @@ public class ClaimActivityCompletedUser extends AppCompatActivity{
     public static final String TAG_PKG3 = "package";
 
     ProgressDialog loading,loading2;
+    RequestQueue requestQueue;
+    JsonArrayRequest jsonArrayRequest;
     SharedPreferences pref;
     String user_id_mobile,getid;
     ImageView img_search;
@@ -71,7 +73,7 @@ public class ClaimActivityCompletedUser extends AppCompatActivity{
     private void getData() {
         loading = ProgressDialog.show(this,"Loading Data","Please Wait...",false,false);
 
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(MY_URL +"%20"+user_id_mobile,
+        jsonArrayRequest = new JsonArrayRequest(MY_URL +"%20"+user_id_mobile,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -83,10 +85,11 @@ public class ClaimActivityCompletedUser extends AppCompatActivity{
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
+                        Toast.makeText(ClaimActivityCompletedUser.this, "Network Connection Not Available", Toast.LENGTH_LONG).show();
                     }
                 });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
         requestQueue.add(jsonArrayRequest);
     }
 
@@ -113,4 +116,12 @@ public class ClaimActivityCompletedUser extends AppCompatActivity{
 
     }
 
+    // leaving while the list loads: the reply is dropped and the queue's threads stop
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        jsonArrayRequest.cancel();
+        requestQueue.stop();
+        loading.dismiss();
+    }
 }

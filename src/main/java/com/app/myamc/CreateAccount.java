@@ -182,7 +182,8 @@ public class CreateAccount extends AppCompatActivity {
                         mobile="123";
                         creatAccountUrl = "http://amc-service.example//api/Partner_Regi.aspx?msg="+creatAccount +"%20"+  encodeParam(str_ca_enter_mobile2) + "%20"+ encodeParam(str_ca_enter_ponsor2)+"%20"+encodeParam(str_ca_enter_fullname2) +"%20"+encodeParam(str_ca_enter_email2)+ "%20" + encodeParam(select_contry)  +"%20"+encodeParam(str_ca_enter_city2);
                     } else {
-                        creatAccountUrl = "http://amc-service.example//api/Partner_Regi.aspx?msg="+creatAccount +"%20"+ encodeParam(str_ca_enter_mobile2) + "%20"+ encodeParam(str_ca_enter_ponsor2)+"%20"+encodeParam(str_ca_enter_fullname2) +"%20"+encodeParam(str_ca_enter_email2)+ "%20" + encodeParam(select_contry)  +"%20"+encodeParam(str_ca_enter_city2);
+                        Toast.makeText(CreateAccount.this,"Network Connection Not Available",Toast.LENGTH_LONG).show();
+                        return;
                     }
                     new DownloadWebPageTask().execute(String.valueOf(creatAccountUrl));
 
@@ -224,6 +225,9 @@ public class CreateAccount extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network Connection Not Available";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;
@@ -269,6 +273,9 @@ public class CreateAccount extends AppCompatActivity {
             pDialog.show();
         }
 
+        // filled off the main thread, handed to the spinner's adapter on it
+        List<String> countries = new ArrayList<String>();
+
         @Override
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
@@ -286,7 +293,7 @@ public class CreateAccount extends AppCompatActivity {
                     for (int i = 0; i < contacts.length(); i++) {
                         JSONObject c = contacts.getJSONObject(i);
 
-                        select_package.add(c.getString(TAG_PINNAME));
+                        countries.add(c.getString(TAG_PINNAME));
 
                     }
 
@@ -306,11 +313,13 @@ public class CreateAccount extends AppCompatActivity {
             super.onPostExecute(result);
             if(pDialog.isShowing())
                 pDialog.dismiss();
+            countryAdapter.addAll(countries);
 
-            if(select_package.size()==0) {
+            // only the "Select Country" entry: no country came
+            if(select_package.size()==1) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(CreateAccount.this);
-                builder.setMessage(Html.fromHtml(jsonStr).toString().trim());
+                builder.setMessage(jsonStr == null ? "Network Connection Not Available" : Html.fromHtml(jsonStr).toString().trim());
                 builder.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {

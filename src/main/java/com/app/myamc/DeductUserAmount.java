@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -301,7 +302,7 @@ public class DeductUserAmount extends AppCompatActivity {
 
                 if (jsonObject.getString("status").equals("success")) {
                     createCustomerInfo = "CustomerInfo";
-                    createCustomerInfoCUrl = "http://backend.example//api/apicustomeramc.aspx?email=" + loginid + "%20&msg=" + createCustomerInfo + "%20" + phone1 + "%20" + email2 + "%20" + getDOB + "%20" + str_addinfo_address2 + "%20" + str_addinfo_landmark2 + "%20" + str_addinfo_pincode2 + "%20" + str_addinfo_imeino2 + "%20" + str_addinfo_serialno2 + "%20" + str_addinfo_color2 + "%20" + str_addinfo_condition2 + "%20" + str_add_select_storage2 + "%20" + str_select_amount_reciver2 + "%20" + str_add_select_amount_type2+ "%20" + amount1 + "%20" + name1 + "%20" + productinfo1 + "%20" + txnid1;
+                    createCustomerInfoCUrl = "http://backend.example//api/apicustomeramc.aspx?email=" + Uri.encode(loginid) + "%20&msg=" + createCustomerInfo + "%20" + Uri.encode(phone1) + "%20" + Uri.encode(email2) + "%20" + Uri.encode(getDOB) + "%20" + Uri.encode(str_addinfo_address2) + "%20" + Uri.encode(str_addinfo_landmark2) + "%20" + Uri.encode(str_addinfo_pincode2) + "%20" + Uri.encode(str_addinfo_imeino2) + "%20" + Uri.encode(str_addinfo_serialno2) + "%20" + Uri.encode(str_addinfo_color2) + "%20" + Uri.encode(str_addinfo_condition2) + "%20" + Uri.encode(str_add_select_storage2) + "%20" + Uri.encode(str_select_amount_reciver2) + "%20" + Uri.encode(str_add_select_amount_type2)+ "%20" + Uri.encode(amount1) + "%20" + Uri.encode(name1) + "%20" + Uri.encode(productinfo1) + "%20" + Uri.encode(txnid1);
 
                     new DownloadWebPageTask().execute(String.valueOf(createCustomerInfoCUrl));
                     pDialog = new ProgressDialog(this);
@@ -337,6 +338,9 @@ public class DeductUserAmount extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network Connection Not Available";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;

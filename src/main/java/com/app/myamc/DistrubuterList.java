@@ -6,6 +6,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -34,6 +35,8 @@ public class DistrubuterList extends AppCompatActivity {
 
     private RecyclerView.Adapter adapter1;
     ProgressDialog loading;
+    RequestQueue requestQueue;
+    JsonArrayRequest jsonArrayRequest;
     private RecyclerView recyclerViewCat;
     private List<PackageListPojo3> listSuperHeroes;
 
@@ -58,7 +61,7 @@ public class DistrubuterList extends AppCompatActivity {
         loading = ProgressDialog.show(this, "Loading Data", "Please Wait...", false, false);
 
         //Creating a json array request to get the json from our api
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(MY_URL,
+        jsonArrayRequest = new JsonArrayRequest(MY_URL,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -71,11 +74,12 @@ public class DistrubuterList extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
+                        Toast.makeText(DistrubuterList.this, "Network Connection Not Available", Toast.LENGTH_LONG).show();
                     }
                 });
 
         //Creating a request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         //Adding our request to the queue
         requestQueue.add(jsonArrayRequest);
@@ -110,4 +114,12 @@ public class DistrubuterList extends AppCompatActivity {
         loading.dismiss();
     }
 
+    // leaving while the list loads: the reply is dropped and the queue's threads stop
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        jsonArrayRequest.cancel();
+        requestQueue.stop();
+        loading.dismiss();
+    }
 }

@@ -215,6 +215,12 @@ public class MobileRepairAddintionalInfo extends AppCompatActivity {
                     str_add_select_storage2 = str_add_select_storage.replaceAll(" ", "-");
                 }
 
+                if (str_add_select_amount_type.equals("Select Problem")){
+
+                    Toast.makeText(MobileRepairAddintionalInfo.this,"Plz Select Problem",Toast.LENGTH_LONG).show();
+                    status=false;
+                }
+
                 str_select_amount_reciver=add_select_amount_reciver.getSelectedItem().toString().trim();
                 if (str_select_amount_reciver.equals("Select Payment Mode")){
 
@@ -333,6 +339,9 @@ public class MobileRepairAddintionalInfo extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network Connection Not Available";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;

@@ -168,6 +168,10 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
                     str_add_select_storage2 = str_add_select_storage.replaceAll(" ", "-");
                     s_storage=true;
                 }
+                boolean s_problem = !str_add_select_amount_type.equals("Select Problem");
+                if (!s_problem) {
+                    Toast.makeText(MobileRepairAddintionalInfoDist.this, "Plz Select Problem", Toast.LENGTH_LONG).show();
+                }
 
                 if (validate.isNotEmpty(str_addinfo_address)) {
                     addinfo_address=true;
@@ -224,7 +228,7 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
                     et_addinfo_color.setError("Please Enter Color");
                 }
 
-                if (s_storage==true && addinfo_address == true && addinfo_landmark == true && addinfo_pin == true && addinfo_imei == true && addinfo_serialno == true && addinfo_color == true)
+                if (s_storage==true && s_problem && addinfo_address == true && addinfo_landmark == true && addinfo_pin == true && addinfo_imei == true && addinfo_serialno == true && addinfo_color == true)
                     {
                         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -317,6 +321,9 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                s = "Network Connection Not Available";
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
         return s;

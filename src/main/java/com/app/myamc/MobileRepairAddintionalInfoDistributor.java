@@ -169,6 +169,11 @@ public class MobileRepairAddintionalInfoDistributor extends AppCompatActivity {
                 }
                 else { str_add_select_storage2=str_add_select_storage.replaceAll(" ","-");
                 }
+                if(str_add_select_amount_type.equals("Select Problem"))
+                {
+                    vall=false;
+                    Toast.makeText(MobileRepairAddintionalInfoDistributor.this,"Plz Select Problem",Toast.LENGTH_LONG).show();
+                }
 
                 if(validate.isNotEmpty(str_addinfo_address))
                 {
@@ -264,6 +269,9 @@ public class MobileRepairAddintionalInfoDistributor extends AppCompatActivity {
 
 	            } catch (Exception e) {
 	                e.printStackTrace();
+	                response = "Network Connection Not Available";
+	            } finally {
+	                client.getConnectionManager().shutdown();
 	            }
 	        }
 	        return response;

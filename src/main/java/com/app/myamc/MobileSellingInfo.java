@@ -313,6 +313,9 @@ public class MobileSellingInfo extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network Connection Not Available";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;

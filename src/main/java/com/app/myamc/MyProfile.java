@@ -299,6 +299,10 @@ public class MyProfile extends AppCompatActivity {
                                 Uri.encode(str_profile_mobile2)+"%20"+Uri.encode(str_profile_email2)+"%20"+Uri.encode(str_profile_pincode2)+"%20"+Uri.encode(str_profile_location2)+"%20"+
                                 Uri.encode(str_profile_city2)+"%20"+Uri.encode(str_profile_contact_p2)+"%20"+Uri.encode(str_profile_address2)+"%20"+Uri.encode(str_profile_gst_no2)+"%20"+Uri.encode(str_profile_pan_no2);
                     }
+                    else{
+                        Toast.makeText(MyProfile.this,"Network Connection Not Available",Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     new DownloadWebPageTask().execute(String.valueOf(editProfileUrl));
                     pDialog = new ProgressDialog(MyProfile.this);
                     pDialog.setMessage("Please Wait...");
@@ -355,6 +359,9 @@ public class MyProfile extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network Connection Not Available";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;

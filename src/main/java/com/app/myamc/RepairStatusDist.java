@@ -8,8 +8,10 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.net.Uri;
 import android.text.Html;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -82,7 +84,7 @@ public class RepairStatusDist extends AppCompatActivity {
         }
 
         get_satus = "RepairStatus";
-        get_satusURL = "http://service-portal.example//api/Apiurl.aspx?msg="+get_satus + "%20" + tuid1+ "%20"+getid;
+        get_satusURL = "http://service-portal.example//api/Apiurl.aspx?msg="+get_satus + "%20" + Uri.encode(tuid1)+ "%20"+Uri.encode(getid);
 
         DownloadWebPageTask2 task2 = new DownloadWebPageTask2();
         task2.execute(new String[]{String.valueOf(get_satusURL)});
@@ -113,16 +115,25 @@ public class RepairStatusDist extends AppCompatActivity {
                     }
 
                 } catch (Exception e) {
-                    e.printStackTrace(); }
+                    e.printStackTrace();
+                    response = "Network Connection Not Available";
+                } finally {
+                    client.getConnectionManager().shutdown();
+                }
             }
             return response;
         }
 
         @Override
         protected void onPostExecute(String result) {
+            // the screen is gone: no views left to show the stage on
+            if (isDestroyed()) return;
             resultotp = Html.fromHtml(result).toString().trim();
             if (pDialog.isShowing())
                 pDialog.dismiss();
+            // not a stage: the backend's reason, or the failure
+            if (!resultotp.matches("[0-6]"))
+                Toast.makeText(RepairStatusDist.this, resultotp, Toast.LENGTH_LONG).show();
             if (resultotp.equals("0")) {
                 img_recieved.setImageResource(R.drawable.red);
                 img_confirmed.setImageResource(R.drawable.red);
@@ -173,5 +184,12 @@ public class RepairStatusDist extends AppCompatActivity {
                 img_jobcompileted.setImageResource(R.drawable.green);
             }
         }
+    }
+
+    // leaving while the stage loads: the waiting dialog goes with the screen
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pDialog.dismiss();
     }
 }

@@ -12,7 +12,7 @@ import java.util.Map;
 // Posts a form to a URL (http or https) and hands back the body of the reply.
 public class RequestHandler {
 
-    // A null value is sent empty; the reply's body, or "" when the call fails.
+    // A null value is sent empty; the reply's body, or a message that says the call failed.
     public String sendPostRequest(String requestURL, HashMap<String, String> data) {
         try {
             StringBuilder form = new StringBuilder();
@@ -36,7 +36,7 @@ public class RequestHandler {
             return reply.toString("UTF-8");
         } catch (Exception e) {
             e.printStackTrace();
-            return "";
+            return "Network Connection Not Available";
         }
     }
 }

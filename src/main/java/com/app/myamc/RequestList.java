@@ -2,11 +2,13 @@ package com.app.myamc;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -40,6 +42,8 @@ public class RequestList extends AppCompatActivity {
     String user_id;
 
     ProgressDialog loading;
+    RequestQueue requestQueue;
+    JsonArrayRequest jsonArrayRequest;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
 
@@ -75,7 +79,7 @@ public class RequestList extends AppCompatActivity {
         loading = ProgressDialog.show(RequestList.this, "Loading Data", "Please Wait...",false,false);
 
         //Creating a json array request to get the json from our api
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(MY_URL + mystring+ "%20"+ tuid1,
+        jsonArrayRequest = new JsonArrayRequest(MY_URL + mystring+ "%20"+ Uri.encode(tuid1),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -87,10 +91,11 @@ public class RequestList extends AppCompatActivity {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         loading.dismiss();
+                        Toast.makeText(RequestList.this, "Network Connection Not Available", Toast.LENGTH_LONG).show();
                     }
                 });
         //Creating request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         //Adding our request to the queue
         requestQueue.add(jsonArrayRequest);
@@ -123,4 +128,12 @@ public class RequestList extends AppCompatActivity {
         loading.dismiss();
     }
 
+    // leaving while the list loads: the reply is dropped and the queue's threads stop
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        jsonArrayRequest.cancel();
+        requestQueue.stop();
+        loading.dismiss();
+    }
 }

@@ -462,6 +462,9 @@ public class SelectPlanUser extends AppCompatActivity
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    response = "Network Connection Not Available";
+                } finally {
+                    client.getConnectionManager().shutdown();
                 }
             }
             return response;

@@ -2,11 +2,13 @@ package com.app.myamc;
 
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -44,6 +46,8 @@ public class SellList extends AppCompatActivity {
     private RecyclerView.Adapter adapter;
 
     ProgressDialog loading;
+    RequestQueue requestQueue;
+    JsonArrayRequest jsonArrayRequest;
 
     SharedPreferences pref;
     String tuid1;
@@ -90,7 +94,7 @@ public class SellList extends AppCompatActivity {
         loading = ProgressDialog.show(this, "Loading Data", "Please Wait...", false, false);
 
         //creating a json array request to get the json from our api
-        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(MY_URL + mystring + "%20"+tuid1,
+        jsonArrayRequest = new JsonArrayRequest(MY_URL + mystring + "%20"+Uri.encode(tuid1),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -107,11 +111,12 @@ public class SellList extends AppCompatActivity {
 
                         //dismissing the progressdialog on error
                         loading.dismiss();
+                        Toast.makeText(SellList.this, "Network Connection Not Available", Toast.LENGTH_LONG).show();
                     }
                 });
 
         //creating request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue = Volley.newRequestQueue(this);
 
         //adding our request
         requestQueue.add(jsonArrayRequest);
@@ -149,6 +154,15 @@ public class SellList extends AppCompatActivity {
 
 
         //dismissing the progressbar
+        loading.dismiss();
+    }
+
+    // leaving while the list loads: the reply is dropped and the queue's threads stop
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        jsonArrayRequest.cancel();
+        requestQueue.stop();
         loading.dismiss();
     }
 }

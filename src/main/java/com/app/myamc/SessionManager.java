@@ -38,7 +38,8 @@ public class SessionManager {
         // Storing value in pref
         editor.putString("name", name);
         editor.putString("mobile", mobile);
-        editor.putString("password", password);
+        // the password is checked by the backend at login and is kept nowhere on the phone
+        editor.remove("password");
 
         // commit changes
         editor.commit();
@@ -62,7 +63,7 @@ public class SessionManager {
         // Storing value in pref
         editor3.putString("name", name);
         editor3.putString("mobile", mobile);
-        editor3.putString("password", password);
+        editor3.remove("password");
 
         // commit changes
         editor3.commit();
@@ -119,7 +120,7 @@ public class SessionManager {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Starting Login Activity
         _context.startActivity(i);
@@ -148,7 +149,7 @@ public class SessionManager {
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         // Add new Flag to start new Activity
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Starting Login Activity
         _context3.startActivity(i);

@@ -13,6 +13,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
+import android.net.Uri;
 import android.text.Html;
 import android.util.Base64;
 import android.util.Log;
@@ -420,6 +421,8 @@ public class UploadPic extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // the user has left the screen: it has no window left to show the reply in
+                if (isFinishing() || isDestroyed()) return;
                 stringResponce2 = Html.fromHtml(s).toString().trim();
                 Toast.makeText(getApplicationContext(), "R 1 " + stringResponce2, Toast.LENGTH_LONG).show();
 
@@ -594,7 +597,7 @@ public class UploadPic extends AppCompatActivity {
         @Override
         protected Document doInBackground(String... Url) {
             plan = "ShowPlan";
-            planurl = "http://api.example//api/Apiurl.aspx?email=" + user_id_email + "&msg="+ plan + "%20" + user_id_mobile;
+            planurl = "http://api.example//api/Apiurl.aspx?email=" + Uri.encode(user_id_email) + "&msg="+ plan + "%20" + Uri.encode(user_id_mobile);
 
             try {
                 XMLParser parser = new XMLParser();

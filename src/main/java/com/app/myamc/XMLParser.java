@@ -12,10 +12,10 @@ import org.xml.sax.InputSource;
 // Fetches the backend's XML replies and reads their records.
 public class XMLParser {
 
-    // The reply's body; "" when the call fails.
+    // The reply's body; when the call fails, a message that says so, which the callers show.
     public String getXmlFromUrl(String url) {
         String xml = new ServiceHandler().makeServiceCall(url, ServiceHandler.GET);
-        return xml == null ? "" : xml;
+        return xml == null ? "Network Connection Not Available" : xml;
     }
 
     // The parsed document, or null when the text is not XML.

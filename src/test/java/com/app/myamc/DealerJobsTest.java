@@ -16,8 +16,12 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.Spinner;
 
+import com.app.myamc.backend.Backend;
+import com.easebuzz.payment.kit.PWECouponsActivity;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The dealer's jobs, each from the launcher through MainActivityDrawer. */
@@ -65,10 +69,11 @@ public class DealerJobsTest extends AppTestBase {
     public void loginThenLogout() throws Exception {
         MainActivityDrawer home = dealer();
         assertEquals("dealer1", prefs("ethiqs").getString("name", null));
-        assertEquals("dealer@123", prefs("ethiqs").getString("password", null));
+        assertNull(prefs("ethiqs").getString("password", null));
         tap(home, "Logout");
         assertFalse(prefs("ethiqs").getBoolean("IsLoggedIn", false));
         assertTrue(home.isFinishing());
+        assertTrue((shadowOf(home).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         follow(home, LoginMainScreen.class);
     }
 
@@ -114,6 +119,9 @@ public class DealerJobsTest extends AppTestBase {
 
     @Test
     public void partnerRegistrationStopsOnAMissingFieldOrCountryAndARegisteredMobile() throws Exception {
+        Backend.stop();
+        assertEquals("Network Connection Not Available", dialogAfter(() -> open(CreateAccount.class)));
+        Backend.start();
         CreateAccount account = open(CreateAccount.class);
         waitFor("the countries", () -> ((Spinner) account.findViewById(R.id.select_country)).getAdapter().getCount() == 4);
         type(account, R.id.ca_enter_fullname, "Kiran Patil");
@@ -126,6 +134,12 @@ public class DealerJobsTest extends AppTestBase {
         type(account, R.id.ca_enter_city, "Pune");
         choose(account, R.id.select_country, "India");
         assertEquals("Mobile 9876500002 is already registered", dialogAfter(() -> click(account, R.id.ca_btn_submit)));
+        pressOk();
+        offline(account);
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(account, R.id.ca_btn_submit);
+        assertEquals("Network Connection Not Available", toast());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -146,10 +160,30 @@ public class DealerJobsTest extends AppTestBase {
     }
 
     @Test
+    public void amcSaleWithTheAmountNotReceivedChargesNothing() throws Exception {
+        MainActivityDrawer home = dealer();
+        balance(home);
+        AddintionalInfo info = sellAmc(home, "9000012347");
+        fillCustomerInfo(info);
+        choose(info, R.id.add_select_amount_reciver, "No");
+        assertEquals("Successful", dialogAfter(() -> click(info, R.id.btn_addplan_next)));
+        assertEquals("5000.0", balance(home));
+    }
+
+    @Test
     public void amcSaleStopsWithoutPlanOrPicturesAndSendsAShortWalletToAddAmount() throws Exception {
         MainActivityDrawer home = login("dealer2", "dealer@456", MainActivityDrawer.class);
         balance(home);
         prefs("SETPIN").edit().putString("Pin", "9000099999").commit();
+        AddintionalInfo[] early = new AddintionalInfo[1];
+        assertEquals("Unknown customer mobile", dialogAfter(() -> early[0] = open(AddintionalInfo.class)));
+        pressOk();
+        fillCustomerInfo(early[0]);
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(early[0], R.id.btn_addplan_next);
+        assertEquals("Plan Not Loaded", toast());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+
         SelectPlan plan = open(SelectPlan.class);
         click(plan, R.id.btn_amc_next);
         assertEquals("Plz Select Extend Plan", toast());
@@ -186,10 +220,13 @@ public class DealerJobsTest extends AppTestBase {
 
         prefs("SETPIN").edit().putString("Pin", "9000099999").commit();
         assertEquals("Unknown customer mobile", dialogAfter(() -> open(SelectPlan.class)));
+        Backend.stop();
+        assertEquals("Network Connection Not Available", dialogAfter(() -> open(SelectPlan.class)));
+        assertEquals("Network Connection Not Available", dialogAfter(() -> open(AddintionalInfo.class)));
     }
 
     static void fillPayment(Activity a) {
-        type(a, R.id.first_name, "Ravi");
+        type(a, R.id.first_name, "Ravi & Sons");
         type(a, R.id.email, "ravi@traders.example");
         type(a, R.id.mobile_no, "9876500001");
         type(a, R.id.edit_amt, "500");
@@ -202,8 +239,16 @@ public class DealerJobsTest extends AppTestBase {
         tap(home, "Add Amount");
         AddAmount add = follow(home, AddAmount.class);
         fillPayment(add);
+        type(add, R.id.edit_amt, "12.50");
         click(add, R.id.btn_add_amount);
-        assertEquals("", dialogAfter(() -> pay(add, false)).trim());
+        assertEquals("Please Enter Amount", error(add, R.id.edit_amt).toString());
+        assertFalse(started(add, PWECouponsActivity.class));
+        type(add, R.id.edit_amt, "500");
+        click(add, R.id.btn_add_amount);
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        pay(add, false);
+        assertEquals("result:payment_failed", toast());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("5000.0", balance(home));
     }
 
@@ -215,6 +260,10 @@ public class DealerJobsTest extends AppTestBase {
         click(wallet, R.id.btn_wallet_add);
         AddAmount add = follow(wallet, AddAmount.class);
         fillPayment(add);
+        click(add, R.id.btn_add_amount);
+        Backend.stop();
+        assertEquals("Network Connection Not Available", dialogAfter(() -> pay(add, true)));
+        Backend.start();
         click(add, R.id.btn_add_amount);
         assertEquals("Added", dialogAfter(() -> pay(add, true)));
         assertEquals("5500.0", balance(home));
@@ -260,6 +309,12 @@ public class DealerJobsTest extends AppTestBase {
         click(profile, R.id.btn_profile_save);
         assertEquals("Please Enter PAN NO", error(profile, R.id.et_profile_pan_no).toString());
         assertNull(error(profile, R.id.et_profile_gst_no));
+        type(profile, R.id.et_profile_pan_no, "AAAPR1111A");
+        offline(profile);
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(profile, R.id.btn_profile_save);
+        assertEquals("Network Connection Not Available", toast());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -330,6 +385,11 @@ public class DealerJobsTest extends AppTestBase {
     @Test
     public void repairRequestStopsWithoutStorageOrAField() throws Exception {
         MobileRepairAddintionalInfoDist repair = open(MobileRepairAddintionalInfoDist.class);
+        fillPhone(repair);
+        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
+        click(repair, R.id.btn_addplan_next);
+        assertEquals("Plz Select Problem", toast());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         fillRepair(repair);
         choose(repair, R.id.add_select_storage, "Select Storage");
         type(repair, R.id.et_addinfo_color, "");
@@ -359,6 +419,9 @@ public class DealerJobsTest extends AppTestBase {
         assertTrue(same(status, R.id.img_confirmed, green));
         assertFalse(same(status, R.id.img_allocated, green));
         assertFalse(same(status, R.id.img_jobcompileted, green));
+
+        Robolectric.buildActivity(RepairStatusDist.class, new Intent().putExtra("ID", "R 1002")).setup();
+        waitFor("the reason", () -> "Unknown repair".equals(toast()));
     }
 
     static boolean same(Activity a, int imageId, Drawable expected) {
@@ -376,5 +439,10 @@ public class DealerJobsTest extends AppTestBase {
         assertEquals(3, list.getAdapter().getItemCount());
         assertEquals("Anil Mehta", card(list, 0, R.id.card_packageid));
         assertEquals("Rao Mobile Hub", card(list, 1, R.id.card_packagename));
+
+        ActivityController<DistrubuterList> left = Robolectric.buildActivity(DistrubuterList.class).create();
+        Dialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        left.destroy();
+        assertFalse(loading.isShowing());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.app.myamc.backend.Backend;
 import com.app.myamc.recharge.UploadRepairPic;
+import com.easebuzz.payment.kit.PWECouponsActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -46,8 +49,10 @@ public class UserJobsTest extends AppTestBase {
     public void loginThenLogout() throws Exception {
         MainActivityDrawer2 home = user();
         assertEquals("user1", prefs("SmaartWallet").getString("name", null));
+        assertNull(prefs("SmaartWallet").getString("password", null));
         tap(home, "Logout");
         assertFalse(prefs("SmaartWallet").getBoolean("IsLoggedIn", false));
+        assertTrue((shadowOf(home).peekNextStartedActivity().getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
         follow(home, LoginMainScreen.class);
     }
 
@@ -69,6 +74,7 @@ public class UserJobsTest extends AppTestBase {
         MainActivityDrawer2 home = user();
         balance(home);
         AddintionalInfoUser cash = buyAmc(home, "9000054322");
+        type(cash, R.id.et_addinfo_address, "Flat #4 & 5, MG Road");
         choose(cash, R.id.add_select_amount_type, "ByCash");
         assertEquals("Successful", dialogAfter(() -> click(cash, R.id.btn_addplan_next)));
         pressOk();
@@ -77,6 +83,10 @@ public class UserJobsTest extends AppTestBase {
 
         AddintionalInfoUser online = buyAmc(home, "9000054323");
         choose(online, R.id.add_select_amount_type, "Online");
+        type(online, R.id.et_addinfo_imeino, "");
+        click(online, R.id.btn_addplan_next);
+        assertFalse(started(online, DeductUserAmount.class));
+        type(online, R.id.et_addinfo_imeino, "356938035643809");
         click(online, R.id.btn_addplan_next);
         follow(online, DeductUserAmount.class);
         assertEquals("City-Mall", prefs("additioninfo").getString("landmark", null));
@@ -93,6 +103,7 @@ public class UserJobsTest extends AppTestBase {
     @Test
     public void onlinePaymentSendsTheSavedDetailsOncePaid() throws Exception {
         AddintionalInfoUser info = buyAmc(user(), "9000054325");
+        type(info, R.id.et_addinfo_address, "Flat #4 | MG Road");
         choose(info, R.id.add_select_amount_type, "Online");
         click(info, R.id.btn_addplan_next);
         DeductUserAmount deduct = follow(info, DeductUserAmount.class);
@@ -116,7 +127,30 @@ public class UserJobsTest extends AppTestBase {
         assertNull(prefs("SETPIN").getString("Pin", null));
     }
 
-    static void payFromAddAmountUser(MainActivityDrawer2 home, boolean paid, String expected) throws Exception {
+    @Test
+    public void onlinePaymentWhoseDetailsFailToArriveSaysSo() throws Exception {
+        AddintionalInfoUser info = buyAmc(user(), "9000054326");
+        choose(info, R.id.add_select_amount_type, "Online");
+        click(info, R.id.btn_addplan_next);
+        DeductUserAmount deduct = follow(info, DeductUserAmount.class);
+        waitFor("the customer", () -> !text(deduct, R.id.edit_amt).isEmpty());
+        click(deduct, R.id.btn_add_amount);
+        Backend.stop();
+        assertEquals("Network Connection Not Available", dialogAfter(() -> pay(deduct, true)));
+    }
+
+    @Test
+    public void amcPurchaseWithTheAmountNotReceived() throws Exception {
+        MainActivityDrawer2 home = user();
+        balance(home);
+        AddintionalInfoUser info = buyAmc(home, "9000054327");
+        choose(info, R.id.add_select_amount_reciver, "No");
+        assertEquals("Successful", dialogAfter(() -> click(info, R.id.btn_addplan_next)));
+        assertEquals("3000.0", balance(home));
+    }
+
+    /** Opens AddAmountUser from the home screen, checks the user's details that it shows and asks for 500. */
+    static AddAmountUser topUp(MainActivityDrawer2 home) throws Exception {
         tap(home, "Add Amount");
         AddAmountUser add = follow(home, AddAmountUser.class);
         waitFor("the user's details", () -> !text(add, R.id.email).isEmpty());
@@ -124,9 +158,9 @@ public class UserJobsTest extends AppTestBase {
         assertEquals("asha@mail.example", text(add, R.id.email));
         assertEquals("9876500002", text(add, R.id.mobile_no));
         type(add, R.id.edit_amt, "500");
-        type(add, R.id.product_info, "Top up");
+        type(add, R.id.product_info, "Top up & more");
         click(add, R.id.btn_add_amount);
-        assertEquals(expected, dialogAfter(() -> pay(add, paid)).trim());
+        return add;
     }
 
     @Test
@@ -134,15 +168,43 @@ public class UserJobsTest extends AppTestBase {
         MainActivityDrawer2 home = user();
         assertEquals("3000.0", balance(home));
         assertEquals(3000f, prefs("walletAmount").getFloat("walletAmt", 0), 0);
-        payFromAddAmountUser(home, false, "");
+        AddAmountUser add = topUp(home);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        pay(add, false);
+        assertEquals("result:payment_failed", toast());
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("3000.0", balance(home));
     }
 
     @Test
     public void walletTopUpPaidIsCredited() throws Exception {
         MainActivityDrawer2 home = user();
-        payFromAddAmountUser(home, true, "Added");
+        AddAmountUser add = topUp(home);
+        assertEquals("Added", dialogAfter(() -> pay(add, true)));
         assertEquals("3500.0", balance(home));
+        AddAmountUser unsent = topUp(home);
+        Backend.stop();
+        assertEquals("Network Connection Not Available", dialogAfter(() -> pay(unsent, true)));
+    }
+
+    @Test
+    public void walletTopUpStopsOnAnInvalidAmountOrAnEditedField() throws Exception {
+        user();
+        AddAmountUser add = open(AddAmountUser.class);
+        waitFor("the user's details", () -> !text(add, R.id.email).isEmpty());
+        type(add, R.id.product_info, "Top up");
+        click(add, R.id.btn_add_amount);
+        assertEquals("Please Enter Amount", error(add, R.id.edit_amt).toString());
+        type(add, R.id.edit_amt, "500");
+        type(add, R.id.email, "asha@");
+        click(add, R.id.btn_add_amount);
+        assertEquals("Please Enter E-Mail", error(add, R.id.email).toString());
+        assertFalse(started(add, PWECouponsActivity.class));
+
+        Backend.stop();
+        AddAmountUser offline = open(AddAmountUser.class);
+        waitFor("the failed details", () -> offline.loginInfo != null);
+        assertEquals("", text(offline, R.id.email));
     }
 
     static void repairThroughUpload(Activity repair, Class<? extends UploadRepairPic> uploadType) throws Exception {
@@ -189,7 +251,7 @@ public class UserJobsTest extends AppTestBase {
 
         MobileRepairAddintionalInfoDistributor distributor = open(MobileRepairAddintionalInfoDistributor.class);
         click(distributor, R.id.btn_addplan_next);
-        assertEquals("Plz Select Storage", toast());
+        assertEquals("Plz Select Problem", toast());
         assertEquals("Please Enter Address", error(distributor, R.id.et_addinfo_address).toString());
     }
 
@@ -252,6 +314,12 @@ public class UserJobsTest extends AppTestBase {
         assertEquals(2, bookings.getAdapter().getItemCount());
         assertEquals("Karan", card(bookings, 0, R.id.card_packagename));
         assertEquals("18000", card(bookings, 1, R.id.card_price));
+
+        Backend.stop();
+        tap(home, "Bookings");
+        follow(home, BookingActivity.class);
+        waitFor("the failure", () -> "Network Connection Not Available".equals(toast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test

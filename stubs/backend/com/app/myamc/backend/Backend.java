@@ -50,7 +50,7 @@ public final class Backend {
     private static final String[] BOOKING = {"SellerId", "PostedBy", "Description", "Image", "Making", "Model", "Address",
             "Landmark", "FrontCamera", "BackCamera", "Storage", "Price", "RAM", "Display", "Color"};
 
-    private static HttpServer http;
+    private static HttpServer http, https;
     private static State state;
 
     private Backend() {
@@ -68,8 +68,9 @@ public final class Backend {
         kmf.init(keys, "changeit".toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-        https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        secure.setHttpsConfigurator(new HttpsConfigurator(ssl));
+        https = secure;
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
         for (HttpServer server : new HttpServer[]{http, https}) {
             server.createContext("/", Backend::handle);
@@ -80,6 +81,14 @@ public final class Backend {
             }));
             server.start();
         }
+    }
+
+    /** Stops both servers, so that the app's calls fail as they do with the server unreachable; start() again. */
+    public static synchronized void stop() {
+        if (http == null) return;
+        http.stop(0);
+        https.stop(0);
+        http = null;
     }
 
     public static void main(String[] args) throws Exception {

@@ -319,6 +319,8 @@ public class UploadRepairPic extends AppCompatActivity {
             @Override
             protected void onPostExecute(String s) {
                 super.onPostExecute(s);
+                // the user has left the screen: it has no window left to show the reply in
+                if (isFinishing() || isDestroyed()) return;
                 // Html.fromHtml strips any markup around the server's reply, and trim drops
                 // surrounding whitespace. The result is both shown to the user and compared below.
                 stringResponce2 = (Html.fromHtml(s).toString()).trim();
