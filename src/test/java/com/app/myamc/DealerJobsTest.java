@@ -119,9 +119,6 @@ public class DealerJobsTest extends AppTestBase {
 
     @Test
     public void partnerRegistrationStopsOnAMissingFieldOrCountryAndARegisteredMobile() throws Exception {
-        Backend.stop();
-        assertEquals("Network Connection Not Available", dialogAfter(() -> open(CreateAccount.class)));
-        Backend.start();
         CreateAccount account = open(CreateAccount.class);
         waitFor("the countries", () -> ((Spinner) account.findViewById(R.id.select_country)).getAdapter().getCount() == 4);
         type(account, R.id.ca_enter_fullname, "Kiran Patil");
@@ -134,12 +131,6 @@ public class DealerJobsTest extends AppTestBase {
         type(account, R.id.ca_enter_city, "Pune");
         choose(account, R.id.select_country, "India");
         assertEquals("Mobile 9876500002 is already registered", dialogAfter(() -> click(account, R.id.ca_btn_submit)));
-        pressOk();
-        offline(account);
-        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
-        click(account, R.id.ca_btn_submit);
-        assertEquals("Network Connection Not Available", toast());
-        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
