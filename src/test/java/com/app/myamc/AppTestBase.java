@@ -2,6 +2,7 @@ package com.app.myamc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,13 @@ public abstract class AppTestBase {
     /** Takes the phone off the network, as the screens' connection checks see it. */
     static void offline(Activity a) {
         shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /** Does the action and checks that it shows no dialog, not even one that waits for the backend. */
+    static void noDialogAfter(Action action) throws Exception {
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        action.run();
+        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     static void pressOk() {

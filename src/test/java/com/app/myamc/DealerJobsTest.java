@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,10 +169,8 @@ public class DealerJobsTest extends AppTestBase {
         assertEquals("Unknown customer mobile", dialogAfter(() -> early[0] = open(AddintionalInfo.class)));
         pressOk();
         fillCustomerInfo(early[0]);
-        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
-        click(early[0], R.id.btn_addplan_next);
+        noDialogAfter(() -> click(early[0], R.id.btn_addplan_next));
         assertEquals("Plan Not Loaded", toast());
-        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         SelectPlan plan = open(SelectPlan.class);
         click(plan, R.id.btn_amc_next);
@@ -201,13 +198,11 @@ public class DealerJobsTest extends AppTestBase {
         type(amc, R.id.amc_mobile, "98765");
         type(amc, R.id.amc_email, "meena@mail");
         type(amc, R.id.amc_invoice_value, "20000");
-        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
-        click(amc, R.id.btn_amc_submit);
+        noDialogAfter(() -> click(amc, R.id.btn_amc_submit));
         assertEquals("Please Enter Mobile", error(amc, R.id.amc_mobile).toString());
         assertEquals("Please Enter E-Mail", error(amc, R.id.amc_email).toString());
         assertEquals("Please Enter Model", error(amc, R.id.amc_model).toString());
         assertNull(error(amc, R.id.amc_name));
-        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
 
         prefs("SETPIN").edit().putString("Pin", "9000099999").commit();
         assertEquals("Unknown customer mobile", dialogAfter(() -> open(SelectPlan.class)));
@@ -236,10 +231,8 @@ public class DealerJobsTest extends AppTestBase {
         assertFalse(started(add, PWECouponsActivity.class));
         type(add, R.id.edit_amt, "500");
         click(add, R.id.btn_add_amount);
-        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
-        pay(add, false);
+        noDialogAfter(() -> pay(add, false));
         assertEquals("result:payment_failed", toast());
-        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("5000.0", balance(home));
     }
 
@@ -302,10 +295,8 @@ public class DealerJobsTest extends AppTestBase {
         assertNull(error(profile, R.id.et_profile_gst_no));
         type(profile, R.id.et_profile_pan_no, "AAAPR1111A");
         offline(profile);
-        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
-        click(profile, R.id.btn_profile_save);
+        noDialogAfter(() -> click(profile, R.id.btn_profile_save));
         assertEquals("Network Connection Not Available", toast());
-        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -377,10 +368,8 @@ public class DealerJobsTest extends AppTestBase {
     public void repairRequestStopsWithoutStorageOrAField() throws Exception {
         MobileRepairAddintionalInfoDist repair = open(MobileRepairAddintionalInfoDist.class);
         fillPhone(repair);
-        Dialog before = ShadowAlertDialog.getLatestAlertDialog();
-        click(repair, R.id.btn_addplan_next);
+        noDialogAfter(() -> click(repair, R.id.btn_addplan_next));
         assertEquals("Plz Select Problem", toast());
-        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         fillRepair(repair);
         choose(repair, R.id.add_select_storage, "Select Storage");
         type(repair, R.id.et_addinfo_color, "");

@@ -3,12 +3,10 @@ package com.app.myamc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -114,10 +112,8 @@ public class UserJobsTest extends AppTestBase {
         assertEquals("2800", text(deduct, R.id.edit_amt));
         type(deduct, R.id.product_info, "AMC");
 
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         click(deduct, R.id.btn_add_amount);
-        pay(deduct, false);
-        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+        noDialogAfter(() -> pay(deduct, false));
         assertEquals("result:payment_failed", toast());
 
         click(deduct, R.id.btn_add_amount);
@@ -169,10 +165,8 @@ public class UserJobsTest extends AppTestBase {
         assertEquals("3000.0", balance(home));
         assertEquals(3000f, prefs("walletAmount").getFloat("walletAmt", 0), 0);
         AddAmountUser add = topUp(home);
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        pay(add, false);
+        noDialogAfter(() -> pay(add, false));
         assertEquals("result:payment_failed", toast());
-        assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("3000.0", balance(home));
     }
 
