@@ -59,10 +59,9 @@ public class AddAmount extends AppCompatActivity {
     private static long last = 0;
 
     public String getID() {
-        long MAX_LIMIT = 100000000;
-        long current = System.currentTimeMillis() % MAX_LIMIT;
+        long current = System.currentTimeMillis() % LIMIT;
         if (current <= last)
-            current = (last + 1) % MAX_LIMIT;
+            current = (last + 1) % LIMIT;
         return String.valueOf((last = current));
     }
 
@@ -185,7 +184,7 @@ public class AddAmount extends AppCompatActivity {
         setContentView(R.layout.activity_add_amount);
 
         session = new SessionManager(this);
-        pref = getSharedPreferences("ethiqs", 0); // 0 - for private mode
+        pref = getSharedPreferences("ethiqs", MODE_PRIVATE);
         if(pref.contains("name"))
         {
             String s= pref.getString("name","");
@@ -288,7 +287,7 @@ public class AddAmount extends AppCompatActivity {
         try {
             super.onActivityResult(requestCode, resultCode, data);
 
-            if ((requestCode == 100) && (resultCode == -1) && (data != null)) {
+            if (requestCode == 100 && resultCode == RESULT_OK && data != null) {
                 Toast.makeText(this, "result:" + data.getStringExtra("result"), Toast.LENGTH_LONG).show();
                 String payment_response1 = data.getStringExtra("payment_response");
                 JSONObject payment_success = new JSONObject(payment_response1);
@@ -311,7 +310,7 @@ public class AddAmount extends AppCompatActivity {
                     pDialog.setCancelable(false);
                     pDialog.show();
                 }
-            } else if ((requestCode != 100) && (resultCode != -1)) {
+            } else if (requestCode != 100 && resultCode != RESULT_OK) {
                 data.getStringExtra("result");
             }
         }

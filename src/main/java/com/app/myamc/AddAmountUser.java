@@ -137,7 +137,7 @@ public class AddAmountUser extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_amount_user);
         session = new SessionManager(AddAmountUser.this);
-        pref = getSharedPreferences("SmaartWallet", 0);
+        pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
         if (pref.contains("name")) {
             loginid = pref.getString("name", "");
         }

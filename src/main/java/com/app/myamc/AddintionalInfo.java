@@ -101,16 +101,16 @@ public class AddintionalInfo extends AppCompatActivity{
         day = calendar.get(Calendar.DAY_OF_MONTH);
         showDate(year, month + 1, day);
 
-        pref=getSharedPreferences("ethiqs",0);
+        pref=getSharedPreferences("ethiqs", MODE_PRIVATE);
         if (pref.contains("name")){
             user_id_email=pref.getString("name","");
         }
-        pref2=getSharedPreferences("SETPIN",0);
+        pref2=getSharedPreferences("SETPIN", MODE_PRIVATE);
         if (pref2.contains("Pin")){
             member_mobile=pref2.getString("Pin","");
         }
 
-        pref2=getSharedPreferences("walletAmount",0);
+        pref2=getSharedPreferences("walletAmount", MODE_PRIVATE);
         walletAmt= pref2.getFloat("walletAmt",0);
 
         session=new SessionManager(AddintionalInfo.this);

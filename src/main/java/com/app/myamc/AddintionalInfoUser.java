@@ -57,7 +57,7 @@ public class AddintionalInfoUser extends AppCompatActivity {
     SessionManager session;
     private SharedPreferences.Editor editor;
     public static final String PREF_NAME = "additioninfo";
-    public int PRIVATE_MODE = 0;
+    public int PRIVATE_MODE = MODE_PRIVATE;
      String str__addinfo_email2, str_addinfo_address2, str_addinfo_landmark2, str_addinfo_pincode2,
         str_addinfo_imeino2, str_addinfo_serialno2, str_addinfo_color2, str_addinfo_condition2, str_add_select_storage, str_add_select_storage2, str_add_select_amount_type2, str_select_amount_reciver2;
     String str__addinfo_email, str_addinfo_address, str_addinfo_landmark, str_addinfo_pincode,
@@ -120,15 +120,15 @@ public class AddintionalInfoUser extends AppCompatActivity {
         showDate(year, month+1, day);
 /* Date Picker End */
 
-        pref = getSharedPreferences("SmaartWallet", 0);
+        pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
         if (pref.contains("name")) {
             user_id_email = pref.getString("name", "");
         }
-        pref2 = getSharedPreferences("SETPIN", 0);
+        pref2 = getSharedPreferences("SETPIN", MODE_PRIVATE);
         if (pref2.contains("Pin")) {
             member_mobile = pref2.getString("Pin", "");
         }
-        pref3 = getSharedPreferences("walletAmount", 0);
+        pref3 = getSharedPreferences("walletAmount", MODE_PRIVATE);
         walletAmt = pref3.getFloat("walletAmt", 0);
 
         session = new SessionManager(this);

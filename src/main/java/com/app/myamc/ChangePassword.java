@@ -28,7 +28,7 @@ public class ChangePassword extends AppCompatActivity {
         cp_old_password = (EditText) findViewById(R.id.cp_old_password);
         cp_new_password = (EditText) findViewById(R.id.cp_new_password);
         cp_confirm_password = (EditText) findViewById(R.id.cp_confirm_password);
-        user_id = getSharedPreferences("ethiqs", 0).getString("name", "");
+        user_id = getSharedPreferences("ethiqs", MODE_PRIVATE).getString("name", "");
 
         btn_change_password = (Button) findViewById(R.id.btn_change_password);
         btn_change_password.setOnClickListener(new View.OnClickListener() {

@@ -60,7 +60,7 @@ public class ClaimActivityCompletedUser extends AppCompatActivity{
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        pref = getSharedPreferences(Config.PREF_NAME1, 0);
+        pref = getSharedPreferences(Config.PREF_NAME1, MODE_PRIVATE);
         if (pref.contains(Config.KEY_NAME)) {
             user_id_mobile = pref.getString(Config.KEY_NAME, "");
             Toast.makeText(ClaimActivityCompletedUser.this,"useridmobile:"+user_id_mobile,Toast.LENGTH_LONG).show();

@@ -72,7 +72,7 @@ public class CreateAccount extends AppCompatActivity {
         ca_enter_mobile = (EditText) findViewById(R.id.ca_enter_mobile);
         ca_enter_ponsor = (EditText) findViewById(R.id.ca_enter_ponsor);
         spin_Country = (Spinner)findViewById(R.id.select_country);
-        pref = getSharedPreferences(Config.PREF_SETPIN, 0);
+        pref = getSharedPreferences(Config.PREF_SETPIN, MODE_PRIVATE);
         if (pref.contains(Config.KEY_Pin)) {
             user_id_mobile = pref.getString(Config.KEY_Pin, "");
         }
@@ -280,7 +280,7 @@ public class CreateAccount extends AppCompatActivity {
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
 
-            jsonStr = sh.makeServiceCall(countryUrl, 1);
+            jsonStr = sh.makeServiceCall(countryUrl, ServiceHandler.GET);
 
             Log.d("Response: ", "> " + jsonStr);
 

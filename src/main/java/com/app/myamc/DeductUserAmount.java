@@ -63,13 +63,13 @@ public class DeductUserAmount extends AppCompatActivity {
 
         // Session Manager
         session = new SessionManager(this);
-        pref = getSharedPreferences("SmaartWallet", 0);
+        pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
 
         // get user data from session
         if (pref.contains(KEY_CustomerName))
         {   loginid = pref.getString(KEY_CustomerName, "");}
 
-        pref = getSharedPreferences("SETPIN", 0);
+        pref = getSharedPreferences("SETPIN", MODE_PRIVATE);
 
         if (pref.contains("Pin"))
         {   member_mobile = pref.getString("Pin", "");}
@@ -78,7 +78,7 @@ public class DeductUserAmount extends AppCompatActivity {
         new DownloadData2().execute();
 
         // additional info entered on the previous screens
-        pref2 = getSharedPreferences("additioninfo", 0);
+        pref2 = getSharedPreferences("additioninfo", MODE_PRIVATE);
         getDOB = pref2.getString("gdob", "");
         str_addinfo_address2 = pref2.getString("addss", "");
         str_addinfo_landmark2 = pref2.getString("landmark", "");

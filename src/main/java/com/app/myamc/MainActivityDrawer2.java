@@ -7,7 +7,7 @@ public class MainActivityDrawer2 extends MainActivityDrawer {
 
     @Override
     protected void addEntries() {
-        String user_id = getSharedPreferences("SmaartWallet", 0).getString("name", "");
+        String user_id = getSharedPreferences("SmaartWallet", MODE_PRIVATE).getString("name", "");
         addEntry("New AMC", new Intent(this, NewAMC.class));
         addEntry("Repair Request", new Intent(this, MobileRepairAddintionalInfo.class));
         addEntry("Distributor Repair Request", new Intent(this, MobileRepairAddintionalInfoDistributor.class));

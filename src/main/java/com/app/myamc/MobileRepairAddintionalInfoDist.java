@@ -77,11 +77,11 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mobile_repair_info_dist);
 
-        pref = getSharedPreferences("ethiqs", 0);
+        pref = getSharedPreferences("ethiqs", MODE_PRIVATE);
         if (pref.contains("name")) {
             user_id_email = pref.getString("name","");
         }
-        pref2 = getSharedPreferences("SETPIN", 0);
+        pref2 = getSharedPreferences("SETPIN", MODE_PRIVATE);
         if (pref2.contains("Pin")) {
             member_mobile = pref2.getString("Pin","");
         }

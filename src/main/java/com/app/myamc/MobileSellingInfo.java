@@ -91,11 +91,11 @@ public class MobileSellingInfo extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_mobile_selling_info);
-        pref = getSharedPreferences("SmaartWallet", 0);
+        pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
         if (pref.contains("name")) {
             user_id_email = pref.getString("name", "");
         }
-        pref2 = getSharedPreferences("SETPIN", 0);
+        pref2 = getSharedPreferences("SETPIN", MODE_PRIVATE);
         if (pref2.contains("Pin")) {
             member_mobile = pref2.getString("Pin", "");
         }

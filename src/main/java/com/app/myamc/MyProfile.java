@@ -101,7 +101,7 @@ public class MyProfile extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         //--- For Get sharedpreference data ----//
-        pref = getSharedPreferences("ethiqs",0);
+        pref = getSharedPreferences("ethiqs", MODE_PRIVATE);
         if(pref.contains("name")){
             tuid1=pref.getString("name","");
         }
@@ -110,7 +110,7 @@ public class MyProfile extends AppCompatActivity {
         }
 
         //----- Get name from shared preferences -----//
-        pref = getSharedPreferences("ethiqs",0);
+        pref = getSharedPreferences("ethiqs", MODE_PRIVATE);
         if(pref.contains("name")){
             user_id_email=pref.getString("name","");
         }

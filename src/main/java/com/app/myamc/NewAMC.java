@@ -36,7 +36,7 @@ public class NewAMC extends AppCompatActivity {
 
         session = new SessionManager(this);
         dealer = session.isLoggedIn();
-        user_id = getSharedPreferences(dealer ? "ethiqs" : "SmaartWallet", 0).getString("name", "");
+        user_id = getSharedPreferences(dealer ? "ethiqs" : "SmaartWallet", MODE_PRIVATE).getString("name", "");
 
         btn_amc_submit = (Button) findViewById(R.id.btn_amc_submit);
         btn_amc_submit.setOnClickListener(new View.OnClickListener() {

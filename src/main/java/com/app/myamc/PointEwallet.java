@@ -28,7 +28,7 @@ public class PointEwallet extends AppCompatActivity {
         setContentView(R.layout.activity_point_ewallet);
 
         wallet_balance = (TextView) findViewById(R.id.wallet_balance);
-        user_id = getSharedPreferences(loginPref, 0).getString("name", "");
+        user_id = getSharedPreferences(loginPref, MODE_PRIVATE).getString("name", "");
 
         btn_wallet_add = (Button) findViewById(R.id.btn_wallet_add);
         btn_wallet_add.setOnClickListener(new View.OnClickListener() {
@@ -55,7 +55,7 @@ public class PointEwallet extends AppCompatActivity {
             try {
                 float walletAmt = Float.parseFloat(stringResponce);
                 wallet_balance.setText(stringResponce);
-                getSharedPreferences("walletAmount", 0).edit().putFloat("walletAmt", walletAmt).commit();
+                getSharedPreferences("walletAmount", MODE_PRIVATE).edit().putFloat("walletAmt", walletAmt).commit();
             } catch (NumberFormatException e) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(PointEwallet.this);
                 builder.setTitle("Wallet");

@@ -68,7 +68,7 @@ public class RepairStatusDist extends AppCompatActivity {
         img_bedilayvar = (ImageView) findViewById(R.id.img_bedilayvar);
         img_jobcompileted = (ImageView) findViewById(R.id.img_jobcompileted);
 
-        pref = getSharedPreferences("ethiqs", 0); // 0 - for private mode
+        pref = getSharedPreferences("ethiqs", MODE_PRIVATE);
         if (pref.contains("name")) {
             tuid1 = pref.getString("name", "");
         }

@@ -62,7 +62,7 @@ public class RequestList extends AppCompatActivity {
 
         listSuperHeroes = new ArrayList<>();
 
-        pref = getSharedPreferences("SmaartWallet", 0); // 0 - for private mode
+        pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
         if (pref.contains("name")) {
             tuid1 = pref.getString("name", "");
         }

@@ -62,7 +62,7 @@ public class RequestListDist extends AppCompatActivity {
 
         listSuperHeroes = new ArrayList<>();
 
-        pref = getSharedPreferences("ethiqs", 0); // 0 - for private mode
+        pref = getSharedPreferences("ethiqs", MODE_PRIVATE);
         if (pref.contains("name")) {
             tuid1 = pref.getString("name", "");
         }

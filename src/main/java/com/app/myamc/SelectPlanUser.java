@@ -106,7 +106,7 @@ public class SelectPlanUser extends AppCompatActivity
 
 
         // Get UserName
-        pref = getSharedPreferences("SmaartWallet", 0); // 0 - for private mode
+        pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
         if (pref.contains("name"))
         {
             user_id_email = pref.getString("name", "");
@@ -114,7 +114,7 @@ public class SelectPlanUser extends AppCompatActivity
         }
 
         // Get Member Mobile Number
-        pref2 = getSharedPreferences("SETPIN", 0); // 0 - for private mode
+        pref2 = getSharedPreferences("SETPIN", MODE_PRIVATE);
         if (pref2.contains("Pin"))
         {
             member_mobile = pref2.getString("Pin", "");

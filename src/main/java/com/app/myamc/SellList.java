@@ -70,7 +70,7 @@ public class SellList extends AppCompatActivity {
         listSuperHeroes = new ArrayList<>();
 
         // Get UserName
-        pref = getSharedPreferences("SmaartWallet", 0); // 0 - for private mode
+        pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
         if (pref.contains("name"))
         {
             tuid1 = pref.getString("name", "");

@@ -13,7 +13,7 @@ public class SessionManager {
     Context _context, _context2, _context3;
 
     // Shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     // Constructor
     public SessionManager(Context context){

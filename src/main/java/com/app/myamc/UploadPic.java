@@ -107,13 +107,13 @@ public class UploadPic extends AppCompatActivity {
         img_upload_invoice = (ImageView)findViewById(R.id.img_upload_invoice);
         img_upload_acceptance= (ImageView)findViewById(R.id.img_upload_acceptance);
 
-        pref = getSharedPreferences(loginPref, 0);
+        pref = getSharedPreferences(loginPref, MODE_PRIVATE);
         if (pref.contains("name"))
         {
             user_id_email = pref.getString("name", "");
         }
 
-        pref2 = getSharedPreferences("SETPIN", 0);
+        pref2 = getSharedPreferences("SETPIN", MODE_PRIVATE);
         if (pref2.contains("Pin"))
         {
             user_id_mobile = pref2.getString("Pin", "");

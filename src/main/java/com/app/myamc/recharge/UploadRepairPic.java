@@ -108,12 +108,12 @@ public class UploadRepairPic extends AppCompatActivity {
 
 
         session = new SessionManager(UploadRepairPic.this);
-        pref = getSharedPreferences("SmaartWallet", 0);
+        pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
         // If the key is absent, the field stays null and null is what gets put in the upload map.
         if (pref.contains("name")) {
             user_id_email = pref.getString("name", "");
         }
-        pref2 = getSharedPreferences("SETPIN", 0);
+        pref2 = getSharedPreferences("SETPIN", MODE_PRIVATE);
         if (this.pref2.contains("Pin")) {
             this.user_id_mobile = this.pref2.getString("Pin", "");
         }
