@@ -62,7 +62,7 @@ public class AddAmount extends AppCompatActivity {
         long current = System.currentTimeMillis() % LIMIT;
         if (current <= last)
             current = (last + 1) % LIMIT;
-        return String.valueOf((last = current));
+        return String.valueOf(last = current);
     }
 
     private static final long LIMIT = 100000000;
@@ -243,7 +243,7 @@ public class AddAmount extends AppCompatActivity {
                 long timeInMillis1 = mydate.getTime();
                 System.out.println(timeInMillis1);
 
-                String txnId = String.valueOf(getID());
+                String txnId = getID();
                 new Validate();
 
                 String hashValue = generateHashInputString(txnId, str_addmt2, str_productinfo2, str_name2, str_Email2,
@@ -300,11 +300,11 @@ public class AddAmount extends AppCompatActivity {
                 phone1 = payment_success.getString("phone");
                 txnid1 = payment_success.getString("txnid");
 
-                if ((payment_success.getString("status").equals("success")))
+                if (payment_success.getString("status").equals("success"))
                 {
                     mymsg = "dealer%20Amount";
                     url1 = "http://topup.example//api2/APITopUpWallet.aspx?msg="+mymsg +"%20"+Uri.encode(loginid)+"%20"+Uri.encode(payment_success.getString("net_amount_debit")) + "%20" + Uri.encode(payment_success.getString("firstname")) + "%20" + Uri.encode(payment_success.getString("email"))+ "%20" + Uri.encode(payment_success.getString("productinfo")) + "%20" + Uri.encode(payment_success.getString("phone")) + "%20" + Uri.encode(payment_success.getString("txnid"));
-                    new DownloadWebPageTask().execute(String.valueOf(url1));
+                    new DownloadWebPageTask().execute(url1);
                     pDialog = new ProgressDialog(AddAmount.this);
                     pDialog.setMessage("Please Wait...");
                     pDialog.setCancelable(false);
@@ -387,7 +387,7 @@ public class AddAmount extends AppCompatActivity {
             else {
 
                 alertDialog.setTitle("Amount");
-                alertDialog.setMessage(String.valueOf(plainResponse).toString().trim());
+                alertDialog.setMessage(plainResponse.trim());
                 alertDialog.setPositiveButton("OK",
                         new DialogInterface.OnClickListener() {
 

@@ -149,8 +149,7 @@ public class AddAmountUser extends AppCompatActivity {
         msg = "MyDetails";
 
         urls1="http://api.example//api/apicustomeramc.aspx?email="+loginid+"&msg="+msg;
-        DownloadWebPageTask3 task4 = new DownloadWebPageTask3();
-        task4.execute(new String[] { String.valueOf(urls1) });
+        new DownloadWebPageTask3().execute(urls1);
 
         SharedPreferences.Editor editor = pref.edit();
         editor.putString(KEY_NAME2, str_name);
@@ -193,10 +192,10 @@ public class AddAmountUser extends AppCompatActivity {
                 Date date= new Date();
                 System.out.println(date.getTime());
 
-                String txnid = String.valueOf(getID());
+                String txnid = getID();
                 boolean isValidate = true;
                 Validate validate = new Validate();
-                if ((validate.isNotEmpty(et_name.getText().toString().trim()))) {
+                if (validate.isNotEmpty(et_name.getText().toString().trim())) {
                     str_name = et_name.getText().toString().trim();
                     str_name2 = str_name.replaceAll(" ", "-");
                 } else {
@@ -204,7 +203,7 @@ public class AddAmountUser extends AppCompatActivity {
                     str_name ="";
                     et_name.setError("Please Enter Name");
                 }
-                if ((validate.isValidEmail(et_Email.getText().toString().trim()))) {
+                if (validate.isValidEmail(et_Email.getText().toString().trim())) {
                     str_Email = et_Email.getText().toString().trim();
                     str_Email2 = str_Email.replaceAll(" ", "-");
                 } else {
@@ -212,7 +211,7 @@ public class AddAmountUser extends AppCompatActivity {
                     str_Email ="";
                     et_Email.setError("Please Enter E-Mail");
                 }
-                if ((validate.isValidPhone(et_mobno.getText().toString().replaceAll(" ", "")))) {
+                if (validate.isValidPhone(et_mobno.getText().toString().replaceAll(" ", ""))) {
                     str_mobno = et_mobno.getText().toString();
                     str_mobno = str_mobno.replaceAll(" ", "");
 
@@ -281,8 +280,7 @@ public class AddAmountUser extends AppCompatActivity {
                     mymsg = "user%20Amount";
                     url1 = "http://api.example//api2/APITopUpWallet.aspx?msg=" + mymsg + "%20" + Uri.encode(loginid) + "%20" + Uri.encode(object_response.getString("net_amount_debit")) + "%20" + Uri.encode(object_response.getString("firstname")) + "%20" + Uri.encode(object_response.getString("email")) + "%20" + Uri.encode(object_response.getString("productinfo")) + "%20" + Uri.encode(object_response.getString("phone")) + "%20" + Uri.encode(object_response.getString("txnid"));
 
-                    DownloadWebPageTask task2 = new DownloadWebPageTask();
-                    task2.execute(new String[]{String.valueOf(url1)});
+                    new DownloadWebPageTask().execute(url1);
 
                     pDialog = new ProgressDialog(this);
                     pDialog.setMessage("Please Wait...");
@@ -364,7 +362,7 @@ public class AddAmountUser extends AppCompatActivity {
                 builder.show();
             }else{
                 builder.setTitle("Amount");
-                builder.setMessage(String.valueOf(responseText).toString().trim());
+                builder.setMessage(responseText.trim());
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -426,9 +424,9 @@ public class AddAmountUser extends AppCompatActivity {
             et_mobno.setText(bigArray [1]);
 
 
-            str_name=String.valueOf(bigArray[0]);
-            str_Email=String.valueOf(bigArray[2]);
-            str_mobno=String.valueOf(bigArray [1]);
+            str_name=bigArray[0];
+            str_Email=bigArray[2];
+            str_mobno=bigArray[1];
 
 
 

@@ -359,7 +359,7 @@ public class AddintionalInfo extends AppCompatActivity{
                                         encodeParam(str_addinfo_imeino2) + "%20" + encodeParam(str_addinfo_serialno2) + "%20" + encodeParam(str_addinfo_color2) + "%20" + encodeParam(str_addinfo_condition2) + "%20" +
                                         encodeParam(str_add_select_storage2) + "%20" + encodeParam(str_select_amount_reciver2) + "%20" + encodeParam(str_add_select_amount_type2) + "%20" + encodeParam(String.valueOf(addinfo_total_cost2));
 
-                                 new DownloadWebPageTask2().execute(String.valueOf(createCustomerInfoCUrl));
+                                 new DownloadWebPageTask2().execute(createCustomerInfoCUrl);
 
                                 pDialog = new ProgressDialog(AddintionalInfo.this);
                                 pDialog.setMessage("Please Wait...");
@@ -474,11 +474,11 @@ public class AddintionalInfo extends AppCompatActivity{
                         HashMap<String, String> map = new HashMap<String, String>();
 
                         Element e = (Element) nl.item(i);
-                        et_addinfo_email.setText((parser.getValue(e, KEY_PEMAIL)));
+                        et_addinfo_email.setText(parser.getValue(e, KEY_PEMAIL));
                         addinfo_first_name.setText(parser.getValue(e,KEY_CustomerName));
                         addinfo_mobile.setText(parser.getValue(e,KEY_MobileCDV));
                         addinfo_total_cost.setText(parser.getValue(e,KEY_CDVBracket));
-                        addinfo_total_cost2 = Float.parseFloat(String.valueOf(parser.getValue(e,KEY_CDVBracket)));
+                        addinfo_total_cost2 = Float.parseFloat(parser.getValue(e,KEY_CDVBracket));
 
                         addinfo_amc_plan.setText(parser.getValue(e,KEY_Platinum));
                         addinfo_amc_cost.setText(parser.getValue(e,KEY_Platinum2Year));
@@ -533,7 +533,7 @@ public class AddintionalInfo extends AppCompatActivity{
 
              android.app.AlertDialog.Builder builder = new AlertDialog.Builder(AddintionalInfo.this);
             builder.setTitle("Payment Info");
-            builder.setMessage(String.valueOf(stringResponce).toString().trim());
+            builder.setMessage(stringResponce.trim());
             builder.setCancelable(false);
             builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -606,7 +606,7 @@ public class AddintionalInfo extends AppCompatActivity{
 
             android.app.AlertDialog.Builder builder = new AlertDialog.Builder(AddintionalInfo.this);
             builder.setTitle("Payment Info");
-            builder.setMessage(String.valueOf(stringResponce).toString().trim());
+            builder.setMessage(stringResponce.trim());
             builder.setCancelable(false);
             builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

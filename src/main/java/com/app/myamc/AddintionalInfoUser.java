@@ -398,8 +398,7 @@ public class AddintionalInfoUser extends AppCompatActivity {
                                         Uri.encode(str__addinfo_email2)+ "%20" + Uri.encode(getDOB)+ "%20" + Uri.encode(str_addinfo_address2)+ "%20" + Uri.encode(str_addinfo_landmark2)+ "%20" + Uri.encode(str_addinfo_pincode2)+ "%20" +
                                         Uri.encode(str_addinfo_imeino2) + "%20" + Uri.encode(str_addinfo_serialno2) + "%20" + Uri.encode(str_addinfo_color2)+"%20" +
                                         Uri.encode(str_addinfo_condition2)+ "%20" + Uri.encode(str_add_select_storage2)+ "%20" + Uri.encode(str_select_amount_reciver2)+ "%20" + Uri.encode(str_add_select_amount_type2)+ "%20" + addinfo_total_cost2 ;
-                                DownloadWebPageTask2 task = new DownloadWebPageTask2();
-                                task.execute(new String[]{createCustomerInfoCUrl});
+                                new DownloadWebPageTask2().execute(createCustomerInfoCUrl);
                                 pDialog = new ProgressDialog(AddintionalInfoUser.this);
                                 pDialog.setMessage("Please Wait...");
                                 pDialog.setCancelable(false);
@@ -417,8 +416,7 @@ public class AddintionalInfoUser extends AppCompatActivity {
                                     Uri.encode(str__addinfo_email2)+ "%20" + Uri.encode(getDOB)+ "%20" + Uri.encode(str_addinfo_address2)+ "%20" + Uri.encode(str_addinfo_landmark2)+ "%20" + Uri.encode(str_addinfo_pincode2)+ "%20" +
                                     Uri.encode(str_addinfo_imeino2) + "%20" + Uri.encode(str_addinfo_serialno2) + "%20" + Uri.encode(str_addinfo_color2)+"%20" +
                                     Uri.encode(str_addinfo_condition2)+ "%20" + Uri.encode(str_add_select_storage2)+ "%20" + Uri.encode(str_select_amount_reciver2)+ "%20" + Uri.encode(str_add_select_amount_type2);
-                            DownloadWebPageTask task = new DownloadWebPageTask();
-                            task.execute(new String[]{createCustomerInfoCUrl});
+                            new DownloadWebPageTask().execute(createCustomerInfoCUrl);
                             pDialog = new ProgressDialog(AddintionalInfoUser.this);
                             pDialog.setMessage("Please Wait...");
                             pDialog.setCancelable(false);
@@ -497,7 +495,7 @@ public class AddintionalInfoUser extends AppCompatActivity {
                 pDialog.dismiss();
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddintionalInfoUser.this);
             alertDialog.setTitle("Payment Info");
-            alertDialog.setMessage(String.valueOf(stringResponce).toString().trim());
+            alertDialog.setMessage(stringResponce.trim());
             alertDialog.setCancelable(false);
             alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -552,7 +550,7 @@ public class AddintionalInfoUser extends AppCompatActivity {
                 pDialog.dismiss();
             AlertDialog.Builder alertDialog = new AlertDialog.Builder(AddintionalInfoUser.this);
             alertDialog.setTitle("Payment Info");
-            alertDialog.setMessage(String.valueOf(stringResponce).toString().trim());
+            alertDialog.setMessage(stringResponce.trim());
             alertDialog.setCancelable(false);
             alertDialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
@@ -619,7 +617,7 @@ public class AddintionalInfoUser extends AppCompatActivity {
                         addinfo_first_name.setText(parser.getValue(e, KEY_CustomerName));
                         addinfo_mobile.setText(parser.getValue(e, KEY_MobileCDV));
                         addinfo_total_cost.setText(parser.getValue(e, KEY_CDVBracket));
-                        addinfo_total_cost2 = Float.parseFloat(String.valueOf(parser.getValue(e, KEY_CDVBracket)));
+                        addinfo_total_cost2 = Float.parseFloat(parser.getValue(e, KEY_CDVBracket));
                         addinfo_amc_plan.setText(parser.getValue(e, KEY_Platinum));
                         addinfo_amc_cost.setText(parser.getValue(e, KEY_Platinum2Year));
                         addinfo_ext_w_cost.setText(parser.getValue(e, KEY_CDVExtendBracket));

@@ -185,7 +185,7 @@ public class CreateAccount extends AppCompatActivity {
                         Toast.makeText(CreateAccount.this,"Network Connection Not Available",Toast.LENGTH_LONG).show();
                         return;
                     }
-                    new DownloadWebPageTask().execute(String.valueOf(creatAccountUrl));
+                    new DownloadWebPageTask().execute(creatAccountUrl);
 
                     pDialog = new ProgressDialog(CreateAccount.this);
                     pDialog.setMessage("Please Wait...");
@@ -241,7 +241,7 @@ public class CreateAccount extends AppCompatActivity {
 
             AlertDialog.Builder builder = new AlertDialog.Builder(CreateAccount.this);
             builder.setTitle("Account Process");
-            builder.setMessage(stringResponce.toString().trim());
+            builder.setMessage(stringResponce.trim());
             builder.setCancelable(false);
             builder.setPositiveButton("OK",
                     new DialogInterface.OnClickListener() {

@@ -139,7 +139,7 @@ public class DeductUserAmount extends AppCompatActivity {
                     System.out.println(date.getTime());
 
                     /*------------------------------------------------ */
-                    String txnid = String.valueOf(getID());
+                    String txnid = getID();
                     Validate valid = new Validate();
                     String hashSequence = generateHashInputString(String.valueOf(last), str_addmt2, str_productinfo2, str_name,str_Email,merchant_key, "", "", "", "", "", "", "", "", "", "", salt_key);
                     hash = hashCal("SHA-512", hashSequence);
@@ -304,7 +304,7 @@ public class DeductUserAmount extends AppCompatActivity {
                     createCustomerInfo = "CustomerInfo";
                     createCustomerInfoCUrl = "http://backend.example//api/apicustomeramc.aspx?email=" + Uri.encode(loginid) + "%20&msg=" + createCustomerInfo + "%20" + Uri.encode(phone1) + "%20" + Uri.encode(email2) + "%20" + Uri.encode(getDOB) + "%20" + Uri.encode(str_addinfo_address2) + "%20" + Uri.encode(str_addinfo_landmark2) + "%20" + Uri.encode(str_addinfo_pincode2) + "%20" + Uri.encode(str_addinfo_imeino2) + "%20" + Uri.encode(str_addinfo_serialno2) + "%20" + Uri.encode(str_addinfo_color2) + "%20" + Uri.encode(str_addinfo_condition2) + "%20" + Uri.encode(str_add_select_storage2) + "%20" + Uri.encode(str_select_amount_reciver2) + "%20" + Uri.encode(str_add_select_amount_type2)+ "%20" + Uri.encode(amount1) + "%20" + Uri.encode(name1) + "%20" + Uri.encode(productinfo1) + "%20" + Uri.encode(txnid1);
 
-                    new DownloadWebPageTask().execute(String.valueOf(createCustomerInfoCUrl));
+                    new DownloadWebPageTask().execute(createCustomerInfoCUrl);
                     pDialog = new ProgressDialog(this);
                     pDialog.setMessage("Please Wait...");
                     pDialog.setCancelable(false);
@@ -357,7 +357,7 @@ public class DeductUserAmount extends AppCompatActivity {
             // Set a title for alert dialog
             builder.setTitle("New Additional Info");
             // Show the server response
-            builder.setMessage(String.valueOf(stringResponce).toString().trim());
+            builder.setMessage(stringResponce.trim());
 
             builder.setCancelable(false);
 
@@ -435,14 +435,14 @@ public class DeductUserAmount extends AppCompatActivity {
                         HashMap<String, String> map = new HashMap<String, String>();
                         Element e = (Element) nl.item(i);
 
-                        et_name.setText((parser.getValue(e, KEY_CustomerName)));
-                        et_Email.setText((parser.getValue(e, KEY_PEMAIL)));
-                        et_mobno.setText((parser.getValue(e, KEY_MobileCDV)));
-                        et_amount.setText((parser.getValue(e, KEY_CDVBracket)));
-                        str_name = String.valueOf((parser.getValue(e, KEY_CustomerName)));
-                        str_Email = String.valueOf((parser.getValue(e, KEY_PEMAIL)));
-                        str_mobno = String.valueOf((parser.getValue(e, KEY_MobileCDV)));
-                        str_addmt2 = Float.parseFloat(String.valueOf((parser.getValue(e, KEY_CDVBracket))));
+                        et_name.setText(parser.getValue(e, KEY_CustomerName));
+                        et_Email.setText(parser.getValue(e, KEY_PEMAIL));
+                        et_mobno.setText(parser.getValue(e, KEY_MobileCDV));
+                        et_amount.setText(parser.getValue(e, KEY_CDVBracket));
+                        str_name = parser.getValue(e, KEY_CustomerName);
+                        str_Email = parser.getValue(e, KEY_PEMAIL);
+                        str_mobno = parser.getValue(e, KEY_MobileCDV);
+                        str_addmt2 = Float.parseFloat(parser.getValue(e, KEY_CDVBracket));
                     }
                 }
             } catch (Exception e) {

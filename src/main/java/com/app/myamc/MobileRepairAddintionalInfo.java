@@ -303,7 +303,7 @@ public class MobileRepairAddintionalInfo extends AppCompatActivity {
                         createCustomerInfoCUrl = "http://repairservice.example//api2/Apiurl.aspx?msg=" + encodeParam(createCustomerInfo) + "%20" + encodeParam(user_id_email) +"%20"+encodeParam(member_mobile)+"%20"+
                                 encodeParam(str_addinfo_address2)+"%20"+encodeParam(str_addinfo_landmark2)+"%20"+encodeParam(str_addinfo_pincode2)+"%20"+encodeParam(str_addinfo_imeino2)+"%20"+encodeParam(str_addinfo_serialno2)+"%20"+encodeParam(str_addinfo_color2)
                                 +"%20"+encodeParam(str_add_select_storage2)+"%20"+encodeParam(str_add_select_amount_type2)+"%20"+encodeParam(str_select_amount_reciver2);
-                        new MobileRepairAddintionalInfo.DownloadWebPageTask().execute(String.valueOf(createCustomerInfoCUrl));
+                        new DownloadWebPageTask().execute(createCustomerInfoCUrl);
                         pDialog = new ProgressDialog(MobileRepairAddintionalInfo.this);
                         pDialog.setMessage("Please Wait...");
                         pDialog.setCancelable(false);
@@ -357,7 +357,7 @@ public class MobileRepairAddintionalInfo extends AppCompatActivity {
 
             AlertDialog.Builder builder1 = new AlertDialog.Builder(MobileRepairAddintionalInfo.this);
             builder1.setTitle("Additional Info");
-            builder1.setMessage(String.valueOf(stringResponce).toString().trim());
+            builder1.setMessage(stringResponce.trim());
             builder1.setCancelable(false);
 
             builder1.setPositiveButton(

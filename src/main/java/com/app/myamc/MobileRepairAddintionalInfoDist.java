@@ -341,7 +341,7 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
         }
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MobileRepairAddintionalInfoDist.this);
         builder.setTitle("Additional Info");
-        builder.setMessage(String.valueOf(stringResponce).toString().trim())
+        builder.setMessage(stringResponce.trim())
                 .setCancelable(false)
                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, @SuppressWarnings("unused") final int id) {

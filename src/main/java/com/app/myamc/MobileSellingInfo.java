@@ -270,8 +270,7 @@ public class MobileSellingInfo extends AppCompatActivity {
                         createCustomerInfo = "MobileSellingInfo";
                         createCustomerInfoCUrl = "http://service.example//api2/Apiurl.aspx?msg=" + createCustomerInfo + "%20" + encodeQueryValue(user_id_email) + "%20" + encodeQueryValue(member_mobile) + "%20" + encodeQueryValue(str_addinfo_address2)+"%20"+encodeQueryValue(str_addinfo_landmark2)+"%20"+encodeQueryValue(str_addinfo_pincode2)+"%20"+encodeQueryValue(str_addinfo_imeino2) + "%20" + encodeQueryValue(str_addinfo_serialno2) + "%20" + encodeQueryValue(str_addinfo_color2) + "%20" + encodeQueryValue(str_add_select_storage2) + "%20" + encodeQueryValue(str_add_select_amount_type2) + "%20" + encodeQueryValue(str_ed_selling_Discription2)+ "%20" + diply + "%20" + encodeQueryValue(str__addinfo_email2);
 
-                        DownloadWebPageTask task = new DownloadWebPageTask();
-                        task.execute(new String[]{String.valueOf(createCustomerInfoCUrl)});
+                        new DownloadWebPageTask().execute(createCustomerInfoCUrl);
 
                         pDialog = new ProgressDialog(MobileSellingInfo.this);
                         pDialog.setMessage("Please Wait...");
@@ -330,7 +329,7 @@ public class MobileSellingInfo extends AppCompatActivity {
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(MobileSellingInfo.this);
             dialog.setTitle("Additional Info");
-            dialog.setMessage(String.valueOf(responce).toString().trim());
+            dialog.setMessage(responce.trim());
             dialog.setCancelable(false);
             dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

@@ -303,7 +303,7 @@ public class MyProfile extends AppCompatActivity {
                         Toast.makeText(MyProfile.this,"Network Connection Not Available",Toast.LENGTH_LONG).show();
                         return;
                     }
-                    new DownloadWebPageTask().execute(String.valueOf(editProfileUrl));
+                    new DownloadWebPageTask().execute(editProfileUrl);
                     pDialog = new ProgressDialog(MyProfile.this);
                     pDialog.setMessage("Please Wait...");
                     pDialog.setCancelable(false);
@@ -378,7 +378,7 @@ public class MyProfile extends AppCompatActivity {
 
             AlertDialog.Builder builder=new AlertDialog.Builder(MyProfile.this);
             builder.setTitle("My Profile");
-            builder.setMessage(String.valueOf(editProfileUrl).toString().trim());
+            builder.setMessage(editProfileUrl.trim());
             builder.setCancelable(false);
             builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                 @Override

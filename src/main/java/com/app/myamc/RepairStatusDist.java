@@ -86,8 +86,7 @@ public class RepairStatusDist extends AppCompatActivity {
         get_satus = "RepairStatus";
         get_satusURL = "http://service-portal.example//api/Apiurl.aspx?msg="+get_satus + "%20" + Uri.encode(tuid1)+ "%20"+Uri.encode(getid);
 
-        DownloadWebPageTask2 task2 = new DownloadWebPageTask2();
-        task2.execute(new String[]{String.valueOf(get_satusURL)});
+        new DownloadWebPageTask2().execute(get_satusURL);
 
         pDialog = new ProgressDialog(RepairStatusDist.this);
         pDialog.setMessage("Please Wait...");

@@ -194,8 +194,7 @@ public class SelectPlan extends AppCompatActivity {
                         // check internet connection
                         setPlan = "SetPlan";
                         setPlanCUrl = "http://amc-service.example//api/Apiurl.aspx?email=" + user_id_email + "&msg=" + setPlan + "%20" + member_mobile + "%20" + str_sp_select_amc_plan2 + "%20" + str_sp_extend_plan_spinner2;
-                        DownloadWebPageTask task = new DownloadWebPageTask();
-                        task.execute(new String[]{String.valueOf(setPlanCUrl)});
+                        new DownloadWebPageTask().execute(setPlanCUrl);
                         pDialog = new ProgressDialog(SelectPlan.this);
                         pDialog.setMessage("Please Wait...");
                         pDialog.setCancelable(false);
@@ -270,10 +269,10 @@ public class SelectPlan extends AppCompatActivity {
                         HashMap<String, String> map = new HashMap<String, String>();
                         Element e = (Element) nl.item(i);
                         sp_customer_name.setText(parser.getValue(e, KEY_CustomerName)); // Name
-                        sp_customer_name2 = String.valueOf(parser.getValue(e, KEY_CustomerName)); // Name
+                        sp_customer_name2 = parser.getValue(e, KEY_CustomerName); // Name
                         Toast.makeText(SelectPlan.this, "test:"+sp_customer_name2, Toast.LENGTH_LONG).show();
                         sp_device.setText(parser.getValue(e, KEY_Device));
-                        sp_device2 = String.valueOf(parser.getValue(e, KEY_Device));
+                        sp_device2 = parser.getValue(e, KEY_Device);
                         Toast.makeText(SelectPlan.this, "test:"+sp_device2, Toast.LENGTH_LONG).show();
                         sp_mobile_cdv.setText(parser.getValue(e, KEY_MobileCDV));
                         sp_cdv_bracket.setText(parser.getValue(e, KEY_CDVBracket));
@@ -330,7 +329,7 @@ public class SelectPlan extends AppCompatActivity {
                 pDialog.dismiss();
             AlertDialog.Builder alert = new AlertDialog.Builder(SelectPlan.this);
             alert.setTitle("Plan");
-            alert.setMessage(String.valueOf(stringResponce).toString().trim());
+            alert.setMessage(stringResponce.trim());
 
             alert.setCancelable(false);
             alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -307,7 +307,7 @@ public class SelectPlanUser extends AppCompatActivity
                         setPlan = "SetPlan";
                         setPlanCUrl = "http://amcservice.example//api/apicustomeramc.aspx?email="+user_id_email+"&msg="+setPlan+"%20"+member_mobile+"%20"+str_sp_select_amc_plan2+"%20"+str_sp_extend_plan_spinner2;
 
-                        new DownloadWebPageTask().execute(String.valueOf(setPlanCUrl));
+                        new DownloadWebPageTask().execute(setPlanCUrl);
 
 
                         //***********ProgressDialog start ************************

@@ -431,7 +431,7 @@ public class UploadPic extends AppCompatActivity {
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(UploadPic.this);
                 builder.setTitle("Upload Image");
-                builder.setMessage(String.valueOf(stringResponce2).toString().trim());
+                builder.setMessage(stringResponce2.trim());
 
                 builder.setCancelable(false);
                 builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -686,7 +686,7 @@ public class UploadPic extends AppCompatActivity {
             }
             final AlertDialog.Builder builder = new AlertDialog.Builder(UploadPic.this);
             builder.setTitle("Create Profile");
-            builder.setMessage(String.valueOf(stringResponce).toString().trim());
+            builder.setMessage(stringResponce.trim());
 
             builder.setCancelable(false);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {

@@ -323,13 +323,13 @@ public class UploadRepairPic extends AppCompatActivity {
                 if (isFinishing() || isDestroyed()) return;
                 // Html.fromHtml strips any markup around the server's reply, and trim drops
                 // surrounding whitespace. The result is both shown to the user and compared below.
-                stringResponce2 = (Html.fromHtml(s).toString()).trim();
+                stringResponce2 = Html.fromHtml(s).toString().trim();
                 loading.dismiss();
 
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(UploadRepairPic.this);
                 builder.setTitle("Upload Image");
-                builder.setMessage(String.valueOf(stringResponce2).toString().trim());
+                builder.setMessage(stringResponce2.trim());
                 // The dialog cannot be dismissed by tapping outside it, so the OK handler always
                 // decides whether the activity closes.
                 builder.setCancelable(false);
@@ -505,14 +505,14 @@ public class UploadRepairPic extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             // pDialog is dereferenced here, so it must be assigned before this task runs.
-            stringResponce = (Html.fromHtml(result).toString()).trim();
+            stringResponce = Html.fromHtml(result).toString().trim();
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
 
             AlertDialog.Builder builder = new AlertDialog.Builder(UploadRepairPic.this);
             builder.setTitle("Upload Images");
-            builder.setMessage(String.valueOf(stringResponce).toString().trim());
+            builder.setMessage(stringResponce.trim());
             builder.setCancelable(false);
             builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 @Override
