@@ -187,8 +187,7 @@ public class AddAmount extends AppCompatActivity {
         pref = getSharedPreferences("ethiqs", MODE_PRIVATE);
         if(pref.contains("name"))
         {
-            String s= pref.getString("name","");
-            loginid = s;
+            loginid = pref.getString("name","");
             Toast.makeText(this, "loginid:"+loginid, Toast.LENGTH_LONG).show();
         }
         SharedPreferences.Editor editor=pref.edit();
@@ -205,7 +204,6 @@ public class AddAmount extends AppCompatActivity {
             mobno = pref.getString("mobile", "");
 
         }
-        getIntent();
         btnAdd = (Button) findViewById(R.id.btn_add_amount);
         et_amount = (EditText) findViewById(R.id.edit_amt);
         et_name = (EditText) findViewById(R.id.first_name);
@@ -239,12 +237,9 @@ public class AddAmount extends AppCompatActivity {
 
                 str_productinfo = et_productinfo.getText().toString().trim();
                 str_productinfo2 = str_productinfo.replaceAll(" ", "-");
-                Date mydate = new Date();
-                long timeInMillis1 = mydate.getTime();
-                System.out.println(timeInMillis1);
+                System.out.println(new Date().getTime());
 
                 String txnId = getID();
-                new Validate();
 
                 String hashValue = generateHashInputString(txnId, str_addmt2, str_productinfo2, str_name2, str_Email2,
                         merchant_key, "", "", "", "", "", "", "", "", "", "", salt_key);

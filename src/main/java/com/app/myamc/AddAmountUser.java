@@ -164,7 +164,6 @@ public class AddAmountUser extends AppCompatActivity {
             mobno = pref.getString("mobile", "");
         }
 
-        getIntent();
         btnAdd = (Button)findViewById(R.id.btn_add_amount);
         et_amount = (EditText)findViewById(R.id.edit_amt);
         et_name = (EditText)findViewById(R.id.first_name);
@@ -189,8 +188,7 @@ public class AddAmountUser extends AppCompatActivity {
 
 
 
-                Date date= new Date();
-                System.out.println(date.getTime());
+                System.out.println(new Date().getTime());
 
                 String txnid = getID();
                 boolean isValidate = true;

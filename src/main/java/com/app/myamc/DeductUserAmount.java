@@ -104,7 +104,6 @@ public class DeductUserAmount extends AppCompatActivity {
         if (pref.contains(KEY_MobileCDV))
         {   mobno = pref.getString(KEY_MobileCDV, "");}
 
-        Intent i = getIntent();
 
 
         btnAdd = (Button) findViewById(R.id.btn_add_amount);
@@ -135,12 +134,10 @@ public class DeductUserAmount extends AppCompatActivity {
                     str_productinfo2 = str_productinfo.replaceAll(" ", "-");
 
 
-                    Date date = new Date();
-                    System.out.println(date.getTime());
+                    System.out.println(new Date().getTime());
 
                     /*------------------------------------------------ */
                     String txnid = getID();
-                    Validate valid = new Validate();
                     String hashSequence = generateHashInputString(String.valueOf(last), str_addmt2, str_productinfo2, str_name,str_Email,merchant_key, "", "", "", "", "", "", "", "", "", "", salt_key);
                     hash = hashCal("SHA-512", hashSequence);
                     ConnectivityManager cin = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -322,14 +322,13 @@ public class MobileSellingInfo extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            String responce = Html.fromHtml(result).toString().trim();
-            stringResponce = responce;
+            stringResponce = Html.fromHtml(result).toString().trim();
             if (pDialog.isShowing())
                 pDialog.dismiss();
 
             AlertDialog.Builder dialog = new AlertDialog.Builder(MobileSellingInfo.this);
             dialog.setTitle("Additional Info");
-            dialog.setMessage(responce.trim());
+            dialog.setMessage(stringResponce.trim());
             dialog.setCancelable(false);
             dialog.setPositiveButton("OK", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {

@@ -168,7 +168,6 @@ public class SelectPlan extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 boolean modelvalue = false, plansvalue = false;
-                new Validate();
 
                 str_sp_select_amc_plan = sp_select_amc_plan.getSelectedItem().toString().trim();
                 if (str_sp_select_amc_plan.equals("Select Plan")) {

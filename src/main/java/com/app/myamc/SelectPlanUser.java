@@ -260,7 +260,6 @@ public class SelectPlanUser extends AppCompatActivity
             public void onClick(View v)
             {
 
-                new Validate();
                 boolean b;
 
                 // Select Amc Plan Spinner

@@ -114,8 +114,8 @@ public class UploadRepairPic extends AppCompatActivity {
             user_id_email = pref.getString("name", "");
         }
         pref2 = getSharedPreferences("SETPIN", MODE_PRIVATE);
-        if (this.pref2.contains("Pin")) {
-            this.user_id_mobile = this.pref2.getString("Pin", "");
+        if (pref2.contains("Pin")) {
+            user_id_mobile = pref2.getString("Pin", "");
         }
 
         // Each view launches the camera with its own request code, 1 to 7, from front through
