@@ -177,87 +177,87 @@ public class DeductUserAmount extends AppCompatActivity {
 
     // Builds key|txnid|amount|productinfo|firstname|email|udf1..udf10|salt|key
     private String generateHashInputString(
-            String str1, Float str2, String str3,
-            String str4, String str5, String str6, String str7,
-            String str8, String str9, String str10, String str11,
-            String str12, String str13, String str14,
-            String str15, String str16, String str17) {
+            String txnid, Float amount, String productinfo,
+            String firstname, String email, String key, String udf1,
+            String udf2, String udf3, String udf4, String udf5,
+            String udf6, String udf7, String udf8,
+            String udf9, String udf10, String salt) {
 
-        String strArr = str6 + "|" + str1 + "|" + str2 + "|" + str3 + "|" + str4 + "|" + str5 + "|";
+        String hashString = key + "|" + txnid + "|" + amount + "|" + productinfo + "|" + firstname + "|" + email + "|";
 
-        //str7
-        if(str7 != null){
-            strArr += str7 + "|";
+        //udf1
+        if(udf1 != null){
+            hashString += udf1 + "|";
         }else{
-            strArr += "|";
+            hashString += "|";
         }
 
-        //str8
-        if(str8 != null){
-            strArr += str8 + "|";
+        //udf2
+        if(udf2 != null){
+            hashString += udf2 + "|";
         }else{
-            strArr += "|";
+            hashString += "|";
         }
 
-        //str9
-        if(str9 != null){
-            strArr += str9 + "|";
+        //udf3
+        if(udf3 != null){
+            hashString += udf3 + "|";
         }else{
-            strArr += "|";
+            hashString += "|";
         }
 
-        //str10
-        if(str10 != null){
-            strArr += str10 + "|";
+        //udf4
+        if(udf4 != null){
+            hashString += udf4 + "|";
         }else{
-            strArr += "|";
+            hashString += "|";
         }
 
-        //str11
-        if(str11 != null){
-            strArr += str11 + "|";
+        //udf5
+        if(udf5 != null){
+            hashString += udf5 + "|";
         }else{
-            strArr += "|";
+            hashString += "|";
         }
 
-        //str12
-        if(str12 != null){
-            strArr += str12 + "|";
+        //udf6
+        if(udf6 != null){
+            hashString += udf6 + "|";
         }else{
-            strArr += "|";
+            hashString += "|";
         }
 
-        //str13
-        if(str13 != null){
-            strArr += str13 + "|";
+        //udf7
+        if(udf7 != null){
+            hashString += udf7 + "|";
         }else{
-            strArr += "|";
+            hashString += "|";
         }
 
-        //str14
-        if(str14 != null){
-            strArr += str14 + "|";
+        //udf8
+        if(udf8 != null){
+            hashString += udf8 + "|";
         }else{
-            strArr += "|";
+            hashString += "|";
         }
 
-        //str15
-        if(str15 != null){
-            strArr += str15 + "|";
+        //udf9
+        if(udf9 != null){
+            hashString += udf9 + "|";
         }else{
-            strArr += "|";
+            hashString += "|";
         }
 
-        //str16
-        if(str16 != null){
-            strArr += str16 + "|";
+        //udf10
+        if(udf10 != null){
+            hashString += udf10 + "|";
         }else{
-            strArr += "|";
+            hashString += "|";
         }
 
-        strArr += str17 + "|" + str6;
+        hashString += salt + "|" + key;
 
-        return strArr;
+        return hashString;
     }
     public String hashCal(String type, String str) {
         byte[] hashSeq = str.getBytes();
