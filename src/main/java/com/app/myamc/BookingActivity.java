@@ -51,7 +51,7 @@ public class BookingActivity extends AppCompatActivity {
     ProgressDialog loading;
     RequestQueue requestQueue;
     JsonArrayRequest jsonArrayRequest;
-    private List<BookingListPojo> listSuperHeroes;
+    private List<BookingListPojo> bookings;
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
     @Override
@@ -65,7 +65,7 @@ public class BookingActivity extends AppCompatActivity {
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(llm);
 
-        listSuperHeroes = new ArrayList<>();
+        bookings = new ArrayList<>();
         Intent intent = getIntent();
         if (intent != null) {
             getid = intent.getStringExtra("ID");
@@ -102,32 +102,32 @@ public class BookingActivity extends AppCompatActivity {
 
     private void parseData(JSONArray array){
         for(int i = 0; i<array.length(); i++) {
-            BookingListPojo superHero = new BookingListPojo();
+            BookingListPojo booking = new BookingListPojo();
             JSONObject json = null;
             try {
                 json = array.getJSONObject(i);
-                superHero.setPackageid(json.getString(TAG_Id));
-                superHero.setImage(json.getString(TAG_IMAGE_URL));
-                superHero.setPackagename(json.getString(TAG_TITLE));
-                superHero.setFeature1(json.getString(TAG_PKG1));
-                superHero.setFeature2(json.getString(TAG_PKG2));
-                superHero.setFeature3(json.getString(TAG_PKG3));
-                superHero.setPackageAmount(json.getString(TAG_MRP));
-                superHero.setDiscount(json.getString(TAG_DISCOUNT));
-                superHero.setFinalAmount(json.getString(TAG_FAMOUNT));
-                superHero.setOffer(json.getString(TAG_Offer));
-                superHero.setMembershipBenifit(json.getString(TAG_Benifit));
-                superHero.setDisplay(json.getString(TAG_Display));
-                superHero.setCcolor(json.getString(TAG_Color));
+                booking.setPackageid(json.getString(TAG_Id));
+                booking.setImage(json.getString(TAG_IMAGE_URL));
+                booking.setPackagename(json.getString(TAG_TITLE));
+                booking.setFeature1(json.getString(TAG_PKG1));
+                booking.setFeature2(json.getString(TAG_PKG2));
+                booking.setFeature3(json.getString(TAG_PKG3));
+                booking.setPackageAmount(json.getString(TAG_MRP));
+                booking.setDiscount(json.getString(TAG_DISCOUNT));
+                booking.setFinalAmount(json.getString(TAG_FAMOUNT));
+                booking.setOffer(json.getString(TAG_Offer));
+                booking.setMembershipBenifit(json.getString(TAG_Benifit));
+                booking.setDisplay(json.getString(TAG_Display));
+                booking.setCcolor(json.getString(TAG_Color));
 
-                superHero.setPrice(json.getString(TAG_Price));
-                superHero.setDiscription(json.getString(TAG_Description));
+                booking.setPrice(json.getString(TAG_Price));
+                booking.setDiscription(json.getString(TAG_Description));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            listSuperHeroes.add(superHero);
+            bookings.add(booking);
         }
-        adapter = new CardAdapterBooking(listSuperHeroes, this);
+        adapter = new CardAdapterBooking(bookings, this);
         recyclerView.setAdapter(adapter);
         loading.dismiss();
     }

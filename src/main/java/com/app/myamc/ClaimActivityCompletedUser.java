@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class ClaimActivityCompletedUser extends AppCompatActivity{
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
-    private List<PackageListPojo2> listSuperHeroes;
+    private List<PackageListPojo2> claims;
     public static final String MY_URL = "http://amc-service.example/api/apicustomeramc.aspx?msg=CompleteClaim";
     public static final String TAG_Id = "Mobile";
     public static final String TAG_TITLE = "Name";
@@ -67,7 +67,7 @@ public class ClaimActivityCompletedUser extends AppCompatActivity{
 
         }
 
-        listSuperHeroes = new ArrayList<>();
+        claims = new ArrayList<>();
         getData();
     }
     private void getData() {
@@ -95,22 +95,22 @@ public class ClaimActivityCompletedUser extends AppCompatActivity{
 
     private void parseData(JSONArray array){
         for (int i = 0; i < array.length(); i++) {
-            PackageListPojo2 packageList = new PackageListPojo2();
+            PackageListPojo2 claim = new PackageListPojo2();
             try {
                 JSONObject json = array.getJSONObject(i);
-                packageList.setPackageid(json.getString("Mobile"));
-                packageList.setPackagename(json.getString("Name"));
-                packageList.setFeature1(json.getString("Manufacture"));
-                packageList.setFeature2(json.getString("Model"));
-                packageList.setPackageAmount(json.getString("ClaimDate"));
-                packageList.setDiscount(json.getString("Status"));
+                claim.setPackageid(json.getString("Mobile"));
+                claim.setPackagename(json.getString("Name"));
+                claim.setFeature1(json.getString("Manufacture"));
+                claim.setFeature2(json.getString("Model"));
+                claim.setPackageAmount(json.getString("ClaimDate"));
+                claim.setDiscount(json.getString("Status"));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            listSuperHeroes.add(packageList);
+            claims.add(claim);
         }
 
-        adapter = new CardAdapterClaimedComplet(listSuperHeroes, this);
+        adapter = new CardAdapterClaimedComplet(claims, this);
         recyclerView.setAdapter(adapter);
         loading.dismiss();
 

@@ -38,7 +38,7 @@ public class DistrubuterList extends AppCompatActivity {
     RequestQueue requestQueue;
     JsonArrayRequest jsonArrayRequest;
     private RecyclerView recyclerViewCat;
-    private List<PackageListPojo3> listSuperHeroes;
+    private List<PackageListPojo3> distributors;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class DistrubuterList extends AppCompatActivity {
         llm.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerViewCat.setLayoutManager(llm);
 
-        listSuperHeroes = new ArrayList<>();
+        distributors = new ArrayList<>();
 
         getData();
     }
@@ -88,26 +88,26 @@ public class DistrubuterList extends AppCompatActivity {
     //This method will parse json data
     private void parseData(JSONArray array) {
         for (int i = 0; i < array.length(); i++) {
-            PackageListPojo3 packagelistpojo = new PackageListPojo3();
+            PackageListPojo3 distributor = new PackageListPojo3();
             JSONObject json = null;
             try {
                 json = array.getJSONObject(i);
 
-                packagelistpojo.setPackageid(json.getString(TAG_Id));
-                packagelistpojo.setPackagename(json.getString(TAG_TITLE));
-                packagelistpojo.setFeature1(json.getString(TAG_PKG1));
-                packagelistpojo.setFeature2(json.getString(TAG_PKG2));
-                packagelistpojo.setPackageAmount(json.getString(TAG_MRP));
-                packagelistpojo.setDiscount(json.getString(TAG_DISCOUNT));
+                distributor.setPackageid(json.getString(TAG_Id));
+                distributor.setPackagename(json.getString(TAG_TITLE));
+                distributor.setFeature1(json.getString(TAG_PKG1));
+                distributor.setFeature2(json.getString(TAG_PKG2));
+                distributor.setPackageAmount(json.getString(TAG_MRP));
+                distributor.setDiscount(json.getString(TAG_DISCOUNT));
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            listSuperHeroes.add(packagelistpojo);
+            distributors.add(distributor);
         }
 
         //Finally initializing our adapter
-        adapter1 = new CardAdapterDistrubuter(listSuperHeroes, this);
+        adapter1 = new CardAdapterDistrubuter(distributors, this);
 
         //Adding adapter to recyclerview
         recyclerViewCat.setAdapter(adapter1);

@@ -47,7 +47,7 @@ public class RequestList extends AppCompatActivity {
     private RecyclerView recyclerView;
     private RecyclerView.Adapter adapter;
 
-    private List<RequestPojo> listSuperHeroes;
+    private List<RequestPojo> repairs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +60,7 @@ public class RequestList extends AppCompatActivity {
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        listSuperHeroes = new ArrayList<>();
+        repairs = new ArrayList<>();
 
         pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
         if (pref.contains("name")) {
@@ -103,25 +103,25 @@ public class RequestList extends AppCompatActivity {
 
     private void parseData(JSONArray array){
         for(int i = 0; i<array.length(); i++) {
-            RequestPojo superHero = new RequestPojo();
+            RequestPojo repair = new RequestPojo();
             JSONObject json = null;
             try {
                 json = array.getJSONObject(i);
-                superHero.setId(json.getString(TAG_Id));
-                superHero.setName(json.getString(TAG_DESCRIPTION));
-                superHero.setDate(json.getString(TAG_Date));
-                superHero.setTime(json.getString(TAG_Time));
+                repair.setId(json.getString(TAG_Id));
+                repair.setName(json.getString(TAG_DESCRIPTION));
+                repair.setDate(json.getString(TAG_Date));
+                repair.setTime(json.getString(TAG_Time));
 
 
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
-            listSuperHeroes.add(superHero);
+            repairs.add(repair);
         }
 
         //Finally initializing our adapter
-        adapter = new CardAdapterSellRequest(listSuperHeroes, this);
+        adapter = new CardAdapterSellRequest(repairs, this);
 
         //Adding adapter to recyclerview
         recyclerView.setAdapter(adapter);

@@ -39,7 +39,7 @@ public class SellList extends AppCompatActivity {
     public static final String MY_URL = "http://amcservice.example/api2/Apiurl.aspx?msg=";
 
     //array list to store all the items
-    private List<RequestPojo> listSuperHeroes;
+    private List<RequestPojo> sellRequests;
 
     //the recyclerview
     private RecyclerView recyclerView;
@@ -67,7 +67,7 @@ public class SellList extends AppCompatActivity {
         recyclerView.setLayoutManager(layoutManager);
 
         //initializing our item list
-        listSuperHeroes = new ArrayList<>();
+        sellRequests = new ArrayList<>();
 
         // Get UserName
         pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
@@ -127,16 +127,16 @@ public class SellList extends AppCompatActivity {
         //traversing through all the elements of the json array
         for (int i = 0; i < array.length(); i++) {
             //creating an item object and giving it the values from json array
-            RequestPojo superHero = new RequestPojo();
+            RequestPojo sellRequest = new RequestPojo();
 
             try {
                 JSONObject json_data = array.getJSONObject(i);
 
 
-                superHero.setId(json_data.getString(TAG_Id));
-                superHero.setName(json_data.getString(TAG_DESCRIPTION));
-                superHero.setDate(json_data.getString(TAG_Date));
-                superHero.setTime(json_data.getString(TAG_Time));
+                sellRequest.setId(json_data.getString(TAG_Id));
+                sellRequest.setName(json_data.getString(TAG_DESCRIPTION));
+                sellRequest.setDate(json_data.getString(TAG_Date));
+                sellRequest.setTime(json_data.getString(TAG_Time));
 
 
 
@@ -145,11 +145,11 @@ public class SellList extends AppCompatActivity {
             }
 
             //adding the item to the list
-            listSuperHeroes.add(superHero);
+            sellRequests.add(sellRequest);
         }
 
         //creating adapter object and setting it to recyclerview
-        adapter = new CardAdapterSellRequest(listSuperHeroes, this);
+        adapter = new CardAdapterSellRequest(sellRequests, this);
         recyclerView.setAdapter(adapter);
 
 
