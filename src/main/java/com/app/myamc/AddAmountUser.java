@@ -413,18 +413,18 @@ public class AddAmountUser extends AppCompatActivity {
 
             loginInfo = Html.fromHtml(result).toString().trim();
             // Response holds name, mobile and e-mail separated by spaces
-            String[] bigArray=loginInfo.split(" ");
+            String[] details=loginInfo.split(" ");
             // a failed or short reply leaves the fields for the user to fill
-            if (bigArray.length < 3) return;
+            if (details.length < 3) return;
 
-            et_name.setText(bigArray[0]);
-            et_Email.setText(bigArray[2]);
-            et_mobno.setText(bigArray [1]);
+            et_name.setText(details[0]);
+            et_Email.setText(details[2]);
+            et_mobno.setText(details [1]);
 
 
-            str_name=bigArray[0];
-            str_Email=bigArray[2];
-            str_mobno=bigArray[1];
+            str_name=details[0];
+            str_Email=details[2];
+            str_mobno=details[1];
 
 
 

@@ -50,10 +50,10 @@ public class CreateAccount extends AppCompatActivity {
     Spinner spin_Country;
     public static final int RequestPermissionCode = 1;
     String str_ca_enter_fullname,str_ca_enter_email,str_ca_enter_city,str_ca_enter_mobile,str_ca_enter_ponsor,str_spin_Country,select_contry,str_select_country;
-    private static final String TAG_CONTACTS = "Country";
-    JSONArray contacts = null;
-    List<String> select_package;
-    private static final String TAG_PINNAME = "Country";
+    private static final String TAG_COUNTRIES = "Country";
+    JSONArray countryArray = null;
+    List<String> select_country;
+    private static final String TAG_COUNTRY = "Country";
     private ProgressDialog pDialog;
     String jsonStr,countryUrl,creatAccountUrl,str_ca_enter_mobile2,str_ca_enter_ponsor2,str_ca_enter_fullname2,str_ca_enter_email2,str_ca_enter_city2,creatAccount;
     String stringResponce,user_mobile,mobile;
@@ -78,16 +78,16 @@ public class CreateAccount extends AppCompatActivity {
         }
         session = new SessionManager(this);
         ca_enter_mobile.setText(user_id_mobile);
-        select_package = new ArrayList<String>();
-        select_package.add("Select Country");
+        select_country = new ArrayList<String>();
+        select_country.add("Select Country");
 
         str_select_country = "Country";
         mobile = "123";
         countryUrl = "http://amc-service.example//api/Partner_Regi.aspx?msg="+str_select_country;
-        new GetContacts().execute();
+        new GetCountries().execute();
 
         // Creating adapter for spinner
-        countryAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, select_package);
+        countryAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, select_country);
 
         // Drop down layout style - list view with radio button
         countryAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -262,7 +262,7 @@ public class CreateAccount extends AppCompatActivity {
 
         }
     }
-    private class GetContacts extends AsyncTask<Void, Void, Void> {
+    private class GetCountries extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected void onPreExecute() {
@@ -288,12 +288,12 @@ public class CreateAccount extends AppCompatActivity {
                 try {
                     JSONObject jsonObj = new JSONObject(jsonStr);
 
-                    contacts = jsonObj.getJSONArray(TAG_CONTACTS);
+                    countryArray = jsonObj.getJSONArray(TAG_COUNTRIES);
 
-                    for (int i = 0; i < contacts.length(); i++) {
-                        JSONObject c = contacts.getJSONObject(i);
+                    for (int i = 0; i < countryArray.length(); i++) {
+                        JSONObject c = countryArray.getJSONObject(i);
 
-                        countries.add(c.getString(TAG_PINNAME));
+                        countries.add(c.getString(TAG_COUNTRY));
 
                     }
 
@@ -316,7 +316,7 @@ public class CreateAccount extends AppCompatActivity {
             countryAdapter.addAll(countries);
 
             // only the "Select Country" entry: no country came
-            if(select_package.size()==1) {
+            if(select_country.size()==1) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(CreateAccount.this);
                 builder.setMessage(jsonStr == null ? "Network Connection Not Available" : Html.fromHtml(jsonStr).toString().trim());

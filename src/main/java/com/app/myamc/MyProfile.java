@@ -62,7 +62,7 @@ public class MyProfile extends AppCompatActivity {
     SessionManager session;
 
     //----  XML tag names ----
-    static final String KEY_SONG = "Dealer_Master";
+    static final String KEY_DEALER = "Dealer_Master";
     static final String KEY_PNAME = "BussName";
     static final String KEY_PMOBILE = "Mobile";
     static final String KEY_PEMAIL = "Email";
@@ -370,7 +370,7 @@ public class MyProfile extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
 
-            editProfileUrl = Html.fromHtml(result).toString().trim();
+            editProfileResult = Html.fromHtml(result).toString().trim();
 
             if (pDialog.isShowing()) {
                 pDialog.dismiss();
@@ -378,13 +378,13 @@ public class MyProfile extends AppCompatActivity {
 
             AlertDialog.Builder builder=new AlertDialog.Builder(MyProfile.this);
             builder.setTitle("My Profile");
-            builder.setMessage(editProfileUrl.trim());
+            builder.setMessage(editProfileResult.trim());
             builder.setCancelable(false);
             builder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface arg0, int arg1) {
 
-                    if(editProfileUrl.equals("Successful")){
+                    if(editProfileResult.equals("Successful")){
 
                         arg0.cancel();
                         finish();
@@ -458,7 +458,7 @@ public class MyProfile extends AppCompatActivity {
 
                 else{
 
-                    NodeList nl = doc.getElementsByTagName(KEY_SONG);
+                    NodeList nl = doc.getElementsByTagName(KEY_DEALER);
                     for (int i = 0; i < nl.getLength(); i++) {
                         HashMap<String, String> map = new HashMap<String, String>();
                         Element e = (Element) nl.item(i);
