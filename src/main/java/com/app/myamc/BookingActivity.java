@@ -27,20 +27,20 @@ public class BookingActivity extends AppCompatActivity {
     public static final String MY_URL = "http://api.example/api2/Apiurl.aspx?msg=GetSellerBooking";
 
     public static final String TAG_Id = "SellerId";
-    public static final String TAG_TITLE = "PostedBy";
+    public static final String TAG_POSTED_BY = "PostedBy";
     public static final String TAG_Description = "Description";
 
     public static final String TAG_IMAGE_URL = "Image";
 
-    public static final String TAG_PKG1 = "Making";
-    public static final String TAG_PKG2 = "Model";
-    public static final String TAG_PKG3 = "Address";
-    public static final String TAG_MRP = "Landmark";
-    public static final String TAG_DISCOUNT = "FrontCamera";
-    public static final String TAG_FAMOUNT = "BackCamera";
-    public static final String TAG_Offer = "Storage";
+    public static final String TAG_MAKING = "Making";
+    public static final String TAG_MODEL = "Model";
+    public static final String TAG_ADDRESS = "Address";
+    public static final String TAG_LANDMARK = "Landmark";
+    public static final String TAG_FRONT_CAMERA = "FrontCamera";
+    public static final String TAG_BACK_CAMERA = "BackCamera";
+    public static final String TAG_STORAGE = "Storage";
     public static final String TAG_Price = "Price";
-    public static final String TAG_Benifit = "RAM";
+    public static final String TAG_RAM = "RAM";
     public static final String TAG_Display = "Display";
     public static final String TAG_Color = "Color";
 
@@ -108,15 +108,15 @@ public class BookingActivity extends AppCompatActivity {
                 json = array.getJSONObject(i);
                 booking.setPackageid(json.getString(TAG_Id));
                 booking.setImage(json.getString(TAG_IMAGE_URL));
-                booking.setPackagename(json.getString(TAG_TITLE));
-                booking.setFeature1(json.getString(TAG_PKG1));
-                booking.setFeature2(json.getString(TAG_PKG2));
-                booking.setFeature3(json.getString(TAG_PKG3));
-                booking.setPackageAmount(json.getString(TAG_MRP));
-                booking.setDiscount(json.getString(TAG_DISCOUNT));
-                booking.setFinalAmount(json.getString(TAG_FAMOUNT));
-                booking.setOffer(json.getString(TAG_Offer));
-                booking.setMembershipBenifit(json.getString(TAG_Benifit));
+                booking.setPackagename(json.getString(TAG_POSTED_BY));
+                booking.setFeature1(json.getString(TAG_MAKING));
+                booking.setFeature2(json.getString(TAG_MODEL));
+                booking.setFeature3(json.getString(TAG_ADDRESS));
+                booking.setPackageAmount(json.getString(TAG_LANDMARK));
+                booking.setDiscount(json.getString(TAG_FRONT_CAMERA));
+                booking.setFinalAmount(json.getString(TAG_BACK_CAMERA));
+                booking.setOffer(json.getString(TAG_STORAGE));
+                booking.setMembershipBenifit(json.getString(TAG_RAM));
                 booking.setDisplay(json.getString(TAG_Display));
                 booking.setCcolor(json.getString(TAG_Color));
 

@@ -26,12 +26,12 @@ public class DistrubuterList extends AppCompatActivity {
     //Distributor list URL
     public static final String MY_URL = "http://backend.example/api2/Apiurl.aspx?msg=DistributorList";
 
-    public static final String TAG_MRP = "Email";
-    public static final String TAG_DISCOUNT = "GST No";
-    public static final String TAG_TITLE = "Business Name";
-    public static final String TAG_PKG1 = "Mobile";
-    public static final String TAG_PKG2 = "City";
-    public static final String TAG_Id = "Dealer Name";
+    public static final String TAG_EMAIL = "Email";
+    public static final String TAG_GST_NO = "GST No";
+    public static final String TAG_BUSINESS_NAME = "Business Name";
+    public static final String TAG_MOBILE = "Mobile";
+    public static final String TAG_CITY = "City";
+    public static final String TAG_DEALER_NAME = "Dealer Name";
 
     private RecyclerView.Adapter adapter1;
     ProgressDialog loading;
@@ -93,12 +93,12 @@ public class DistrubuterList extends AppCompatActivity {
             try {
                 json = array.getJSONObject(i);
 
-                distributor.setPackageid(json.getString(TAG_Id));
-                distributor.setPackagename(json.getString(TAG_TITLE));
-                distributor.setFeature1(json.getString(TAG_PKG1));
-                distributor.setFeature2(json.getString(TAG_PKG2));
-                distributor.setPackageAmount(json.getString(TAG_MRP));
-                distributor.setDiscount(json.getString(TAG_DISCOUNT));
+                distributor.setPackageid(json.getString(TAG_DEALER_NAME));
+                distributor.setPackagename(json.getString(TAG_BUSINESS_NAME));
+                distributor.setFeature1(json.getString(TAG_MOBILE));
+                distributor.setFeature2(json.getString(TAG_CITY));
+                distributor.setPackageAmount(json.getString(TAG_EMAIL));
+                distributor.setDiscount(json.getString(TAG_GST_NO));
 
             } catch (JSONException e) {
                 e.printStackTrace();

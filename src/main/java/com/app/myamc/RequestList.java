@@ -35,9 +35,9 @@ public class RequestList extends AppCompatActivity {
     public static final String MY_URL = "http://service-portal.example/api2/Apiurl.aspx?msg=";
 
     public static final String TAG_Id = "RepairId";
-    public static final String TAG_DESCRIPTION = "Status";
+    public static final String TAG_STATUS = "Status";
     public static final String TAG_Date = "Date";
-    public static final String TAG_Time = "Model";
+    public static final String TAG_MODEL = "Model";
 
     String user_id;
 
@@ -108,9 +108,9 @@ public class RequestList extends AppCompatActivity {
             try {
                 json = array.getJSONObject(i);
                 repair.setId(json.getString(TAG_Id));
-                repair.setName(json.getString(TAG_DESCRIPTION));
+                repair.setName(json.getString(TAG_STATUS));
                 repair.setDate(json.getString(TAG_Date));
-                repair.setTime(json.getString(TAG_Time));
+                repair.setTime(json.getString(TAG_MODEL));
 
 
             } catch (JSONException e) {

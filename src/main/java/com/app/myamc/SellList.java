@@ -27,8 +27,8 @@ public class SellList extends AppCompatActivity {
 
     //JSON Tag
     public static final String TAG_Id= "SellingId";
-    public static final String TAG_Time= "Model";
-    public static final String TAG_DESCRIPTION = "Status";
+    public static final String TAG_MODEL= "Model";
+    public static final String TAG_STATUS = "Status";
     public static final String TAG_Date= "Date";
 
 
@@ -134,9 +134,9 @@ public class SellList extends AppCompatActivity {
 
 
                 sellRequest.setId(json_data.getString(TAG_Id));
-                sellRequest.setName(json_data.getString(TAG_DESCRIPTION));
+                sellRequest.setName(json_data.getString(TAG_STATUS));
                 sellRequest.setDate(json_data.getString(TAG_Date));
-                sellRequest.setTime(json_data.getString(TAG_Time));
+                sellRequest.setTime(json_data.getString(TAG_MODEL));
 
 
 
