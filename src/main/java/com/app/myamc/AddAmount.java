@@ -53,7 +53,7 @@ public class AddAmount extends AppCompatActivity {
     public static final String KEY_NAME2 = "nameKey";
     public static final String KEY_MOBILE2 = "phoneKey";
     public static final String KEY_EMAIL2 = "Email";
-    String loginid,mobno,email1,tuid1,urls1;
+    String loginid,mobno,email1,login_name,urls1;
     String plainResponse;
 
     private static long last = 0;

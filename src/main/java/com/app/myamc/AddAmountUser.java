@@ -72,7 +72,7 @@ public class AddAmountUser extends AppCompatActivity {
     float str_addmt2;
     String txnid1,name1,status1,email1,amount,amount1,surl1,productinfo1,mobile;
     String merchant_udf1="";String merchant_udf2="";String merchant_udf3="";String merchant_udf4="";String merchant_udf5="";String customer_address1="";String customer_address2="";
-    String customer_city="";String customer_state="";String customer_country="";String customer_zipcode="";String tuid1,amt,urls1,url1,mymsg;
+    String customer_city="";String customer_state="";String customer_country="";String customer_zipcode="";String login_name,amt,urls1,url1,mymsg;
     String hash;
     public EditText dateView,et_name,et_productinfo,et_amount, et_mobno, et_Email;
     public Button btnAdd;

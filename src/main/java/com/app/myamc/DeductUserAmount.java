@@ -499,6 +499,6 @@ public class DeductUserAmount extends AppCompatActivity {
         return String.valueOf(last);
     }
 
-    String surl1,amount1,productinfo1,phone1,status1,txnid1,email2,tuid1,urls1,url1;
+    String surl1,amount1,productinfo1,phone1,status1,txnid1,email2,login_name,urls1,url1;
     String createCustomerInfo,createCustomerInfoCUrl,stringResponce,msg,mymsg;
 }

@@ -34,7 +34,7 @@ import org.w3c.dom.NodeList;
 public class MyProfile extends AppCompatActivity {
 
     TextView click_ch_password;
-    String tmbbno, tuid1;
+    String login_mobile, login_name;
     SharedPreferences pref;
     Button btn_profile_save;
     String user_id_email,editProfileUrl, editProfile;
@@ -103,10 +103,10 @@ public class MyProfile extends AppCompatActivity {
         //--- For Get sharedpreference data ----//
         pref = getSharedPreferences("ethiqs", MODE_PRIVATE);
         if(pref.contains("name")){
-            tuid1=pref.getString("name","");
+            login_name=pref.getString("name","");
         }
         if(pref.contains("mobile")){
-            tmbbno=pref.getString("mobile","");
+            login_mobile=pref.getString("mobile","");
         }
 
         //----- Get name from shared preferences -----//

@@ -27,8 +27,8 @@ public class RepairStatusDist extends AppCompatActivity {
 
     SharedPreferences pref;
 
-    String tuid1;
-    String tmbbno;
+    String login_name;
+    String login_mobile;
     String getMobile = "";
     String mystring = "PartnerDetails";
     public static final String MY_URL = "http://partner-lookup.example/API/customer.aspx?mobile=";
@@ -42,7 +42,7 @@ public class RepairStatusDist extends AppCompatActivity {
     String getid;
     Dialog dialog;
 
-    String resultotp;;
+    String repairStage;
 
     SessionManager session;
 
@@ -70,10 +70,10 @@ public class RepairStatusDist extends AppCompatActivity {
 
         pref = getSharedPreferences("ethiqs", MODE_PRIVATE);
         if (pref.contains("name")) {
-            tuid1 = pref.getString("name", "");
+            login_name = pref.getString("name", "");
         }
         if(pref.contains("mobile")){
-            tmbbno = pref.getString("mobile", "");
+            login_mobile = pref.getString("mobile", "");
         }
         session = new SessionManager(RepairStatusDist.this);
 
@@ -84,7 +84,7 @@ public class RepairStatusDist extends AppCompatActivity {
         }
 
         get_satus = "RepairStatus";
-        get_satusURL = "http://service-portal.example//api/Apiurl.aspx?msg="+get_satus + "%20" + Uri.encode(tuid1)+ "%20"+Uri.encode(getid);
+        get_satusURL = "http://service-portal.example//api/Apiurl.aspx?msg="+get_satus + "%20" + Uri.encode(login_name)+ "%20"+Uri.encode(getid);
 
         new DownloadWebPageTask2().execute(get_satusURL);
 
@@ -127,13 +127,13 @@ public class RepairStatusDist extends AppCompatActivity {
         protected void onPostExecute(String result) {
             // the screen is gone: no views left to show the stage on
             if (isDestroyed()) return;
-            resultotp = Html.fromHtml(result).toString().trim();
+            repairStage = Html.fromHtml(result).toString().trim();
             if (pDialog.isShowing())
                 pDialog.dismiss();
             // not a stage: the backend's reason, or the failure
-            if (!resultotp.matches("[0-6]"))
-                Toast.makeText(RepairStatusDist.this, resultotp, Toast.LENGTH_LONG).show();
-            if (resultotp.equals("0")) {
+            if (!repairStage.matches("[0-6]"))
+                Toast.makeText(RepairStatusDist.this, repairStage, Toast.LENGTH_LONG).show();
+            if (repairStage.equals("0")) {
                 img_recieved.setImageResource(R.drawable.red);
                 img_confirmed.setImageResource(R.drawable.red);
                 img_allocated.setImageResource(R.drawable.red);
@@ -142,30 +142,30 @@ public class RepairStatusDist extends AppCompatActivity {
                 img_bedilayvar.setImageResource(R.drawable.red);
                 img_jobcompileted.setImageResource(R.drawable.red);
             }
-            if (resultotp.equals("1")) {
+            if (repairStage.equals("1")) {
                 img_recieved.setImageResource(R.drawable.green);
                 img_confirmed.setImageResource(R.drawable.green);
 
             }
-            if (resultotp.equals("2")) {
+            if (repairStage.equals("2")) {
                 img_recieved.setImageResource(R.drawable.green);
                 img_confirmed.setImageResource(R.drawable.green);
                 img_allocated.setImageResource(R.drawable.green);
             }
-            if (resultotp.equals("3")) {
+            if (repairStage.equals("3")) {
                 img_recieved.setImageResource(R.drawable.green);
                 img_confirmed.setImageResource(R.drawable.green);
                 img_allocated.setImageResource(R.drawable.green);
                 img_completed.setImageResource(R.drawable.green);
             }
-            if (resultotp.equals("4")) {
+            if (repairStage.equals("4")) {
                 img_recieved.setImageResource(R.drawable.green);
                 img_confirmed.setImageResource(R.drawable.green);
                 img_allocated.setImageResource(R.drawable.green);
                 img_completed.setImageResource(R.drawable.green);
                 img_rwr.setImageResource(R.drawable.green);
             }
-            if (resultotp.equals("5")) {
+            if (repairStage.equals("5")) {
                 img_recieved.setImageResource(R.drawable.green);
                 img_confirmed.setImageResource(R.drawable.green);
                 img_allocated.setImageResource(R.drawable.green);
@@ -173,7 +173,7 @@ public class RepairStatusDist extends AppCompatActivity {
                 img_rwr.setImageResource(R.drawable.green);
                 img_bedilayvar.setImageResource(R.drawable.green);
             }
-            if (resultotp.equals("6")) {
+            if (repairStage.equals("6")) {
                 img_recieved.setImageResource(R.drawable.green);
                 img_confirmed.setImageResource(R.drawable.green);
                 img_allocated.setImageResource(R.drawable.green);

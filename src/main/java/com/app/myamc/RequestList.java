@@ -28,8 +28,8 @@ public class RequestList extends AppCompatActivity {
 
     SharedPreferences pref;
 
-    String tuid1;
-    String tmbbno;
+    String login_name;
+    String login_mobile;
 
     String mystring = "RepairList";
     public static final String MY_URL = "http://service-portal.example/api2/Apiurl.aspx?msg=";
@@ -64,10 +64,10 @@ public class RequestList extends AppCompatActivity {
 
         pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
         if (pref.contains("name")) {
-            tuid1 = pref.getString("name", "");
+            login_name = pref.getString("name", "");
         }
         if(pref.contains("mobile")){
-            tmbbno = pref.getString("mobile", "");
+            login_mobile = pref.getString("mobile", "");
         }
 
         getData();
@@ -79,7 +79,7 @@ public class RequestList extends AppCompatActivity {
         loading = ProgressDialog.show(RequestList.this, "Loading Data", "Please Wait...",false,false);
 
         //Creating a json array request to get the json from our api
-        jsonArrayRequest = new JsonArrayRequest(MY_URL + mystring+ "%20"+ Uri.encode(tuid1),
+        jsonArrayRequest = new JsonArrayRequest(MY_URL + mystring+ "%20"+ Uri.encode(login_name),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

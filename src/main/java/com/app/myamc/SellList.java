@@ -50,9 +50,9 @@ public class SellList extends AppCompatActivity {
     JsonArrayRequest jsonArrayRequest;
 
     SharedPreferences pref;
-    String tuid1;
+    String login_name;
     String user_id;
-    String tmbbno;
+    String login_mobile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,14 +73,14 @@ public class SellList extends AppCompatActivity {
         pref = getSharedPreferences("SmaartWallet", MODE_PRIVATE);
         if (pref.contains("name"))
         {
-            tuid1 = pref.getString("name", "");
+            login_name = pref.getString("name", "");
 
         }
 
         // Get Member mobile
         if (pref.contains("mobile"))
         {
-            tmbbno = pref.getString("mobile", "");
+            login_mobile = pref.getString("mobile", "");
 
         }
 
@@ -94,7 +94,7 @@ public class SellList extends AppCompatActivity {
         loading = ProgressDialog.show(this, "Loading Data", "Please Wait...", false, false);
 
         //creating a json array request to get the json from our api
-        jsonArrayRequest = new JsonArrayRequest(MY_URL + mystring + "%20"+Uri.encode(tuid1),
+        jsonArrayRequest = new JsonArrayRequest(MY_URL + mystring + "%20"+Uri.encode(login_name),
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {

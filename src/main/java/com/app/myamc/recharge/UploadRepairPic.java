@@ -58,7 +58,7 @@ public class UploadRepairPic extends AppCompatActivity {
     public static final int RequestPermissionCode = 1;
     private static final int CAMERA_REQUEST = 1888;
     private static final int MY_CAMERA_PERMISSION_CODE = 100;
-    Intent i, ii;
+    Intent frontIntent, backIntent;
     Spinner position;
 
     /**
@@ -124,15 +124,15 @@ public class UploadRepairPic extends AppCompatActivity {
         img_upload_front.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(i, 1);
+                frontIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(frontIntent, 1);
             }
         });
         img_upload_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ii = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                startActivityForResult(ii, 2);
+                backIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                startActivityForResult(backIntent, 2);
             }
         });
         img_upload_left.setOnClickListener(new View.OnClickListener() {
