@@ -260,18 +260,18 @@ public class SelectPlanUser extends AppCompatActivity
             public void onClick(View v)
             {
 
-                boolean b;
+                boolean isValid;
 
                 // Select Amc Plan Spinner
                 str_sp_select_amc_plan = sp_select_amc_plan.getSelectedItem().toString().trim();
                 if (str_sp_select_amc_plan.equals("Select Plan"))
                 {
                     Toast.makeText(SelectPlanUser.this, "Plz Select Plan", Toast.LENGTH_LONG).show();
-                    b = false;
+                    isValid = false;
                 }
                 else
                 {
-                    b = true;
+                    isValid = true;
                     str_sp_select_amc_plan2 = str_sp_select_amc_plan.replaceAll(" ", "-");
                 }
 
@@ -282,7 +282,7 @@ public class SelectPlanUser extends AppCompatActivity
                 if (str_sp_extend_plan_spinner.equals("Select Extend Plan"))
                 {
                     Toast.makeText(SelectPlanUser.this, "Plz Select Extend Plan", Toast.LENGTH_LONG).show();
-                    b = false;
+                    isValid = false;
                 }
                 else
                 {
@@ -292,7 +292,7 @@ public class SelectPlanUser extends AppCompatActivity
                 }
 
 
-                if (b)
+                if (isValid)
                 {
 
                     // **********NetWork Connection **********************************
