@@ -40,6 +40,7 @@ import org.json.JSONObject;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.INTERNET;
+import static android.Manifest.permission.LOCATION_HARDWARE;
 import static android.Manifest.permission.READ_EXTERNAL_STORAGE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 
@@ -340,7 +341,7 @@ public class CreateAccount extends AppCompatActivity {
                         READ_EXTERNAL_STORAGE,
                         INTERNET,
                         "location",
-                        "android.permission.LOCATION_HARDWARE"
+                        LOCATION_HARDWARE
                 }, RequestPermissionCode);
     }
 
@@ -350,7 +351,7 @@ public class CreateAccount extends AppCompatActivity {
         int result2 = ContextCompat.checkSelfPermission(CreateAccount.this, READ_EXTERNAL_STORAGE);
         int result3 = ContextCompat.checkSelfPermission(CreateAccount.this, INTERNET);
         int result4 = ContextCompat.checkSelfPermission(CreateAccount.this, "location");
-        int result5 = ContextCompat.checkSelfPermission(CreateAccount.this, "android.permission.LOCATION_HARDWARE");
+        int result5 = ContextCompat.checkSelfPermission(CreateAccount.this, LOCATION_HARDWARE);
 
         return result == PackageManager.PERMISSION_GRANTED &&
                 result1 == PackageManager.PERMISSION_GRANTED &&

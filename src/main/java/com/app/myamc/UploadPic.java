@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.v7.app.AppCompatActivity;
 import android.net.Uri;
@@ -126,8 +127,7 @@ public class UploadPic extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                frontIntent = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                frontIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
                 startActivityForResult(frontIntent, 1);
@@ -139,8 +139,7 @@ public class UploadPic extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                backIntent = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                backIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
                 startActivityForResult(backIntent, 2);
@@ -150,8 +149,7 @@ public class UploadPic extends AppCompatActivity {
         img_upload_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cInt = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
                 startActivityForResult(cInt, 3);
@@ -161,8 +159,7 @@ public class UploadPic extends AppCompatActivity {
         img_upload_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cInt = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
                 startActivityForResult(cInt, 4);
@@ -172,8 +169,7 @@ public class UploadPic extends AppCompatActivity {
         img_upload_top.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cInt = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
                 startActivityForResult(cInt, 5);
@@ -183,8 +179,7 @@ public class UploadPic extends AppCompatActivity {
         img_upload_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cInt = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
                 startActivityForResult(cInt, 6);
@@ -194,8 +189,7 @@ public class UploadPic extends AppCompatActivity {
         img_upload_adhaar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cInt = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
                 startActivityForResult(cInt, 7);
@@ -205,8 +199,7 @@ public class UploadPic extends AppCompatActivity {
         img_upload_imei.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cInt = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
                 startActivityForResult(cInt, 8);
@@ -216,8 +209,7 @@ public class UploadPic extends AppCompatActivity {
         img_upload_invoice.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cInt = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
                 startActivityForResult(cInt, 9);
@@ -227,8 +219,7 @@ public class UploadPic extends AppCompatActivity {
         img_upload_acceptance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent cInt = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
                 startActivityForResult(cInt, 10);
@@ -312,8 +303,7 @@ public class UploadPic extends AppCompatActivity {
             case MY_CAMERA_PERMISSION_CODE:
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, "camera permission granted", Toast.LENGTH_LONG).show();
-                Intent cInt = new Intent(
-                        "android.media.action.IMAGE_CAPTURE");
+                Intent cInt = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 startActivityForResult(cInt, CAMERA_REQUEST);
             } else {
                 Toast.makeText(this, "camera permission denied", Toast.LENGTH_LONG).show();
