@@ -48,12 +48,12 @@ import org.w3c.dom.NodeList;
 public class MobileRepairAddintionalInfo extends AppCompatActivity {
 
 
-    Spinner add_select_storage,add_select_amount_reciver,add_select_amount_type;
-    List<String> select_amount_reciver,select_storage,select_amount_type;
+    Spinner add_select_storage,add_select_payment_mode,add_select_problem;
+    List<String> select_payment_mode,select_storage,select_problem;
     EditText et_addinfo_address,et_addinfo_landmark,et_addinfo_pincode,et_addinfo_imeino,et_addinfo_serialno,et_addinfo_color;
-    String str_select_amount_reciver,str_add_select_storage,str_add_select_amount_type;
+    String str_select_payment_mode,str_add_select_storage,str_add_select_problem;
     String str_addinfo_address,str_addinfo_landmark,str_addinfo_pincode,str_addinfo_imeino,str_addinfo_serialno,str_addinfo_color;
-    String str_select_amount_reciver2,str_add_select_storage2,str_add_select_amount_type2;
+    String str_select_payment_mode2,str_add_select_storage2,str_add_select_problem2;
     String str_addinfo_address2,str_addinfo_landmark2,str_addinfo_pincode2,str_addinfo_imeino2,str_addinfo_serialno2,str_addinfo_color2;
     Button btn_addplan_next;
     // Session Manager Class
@@ -113,10 +113,10 @@ public class MobileRepairAddintionalInfo extends AppCompatActivity {
         et_addinfo_imeino=(EditText)findViewById(R.id.et_addinfo_imeino);
         et_addinfo_serialno=(EditText)findViewById(R.id.et_addinfo_serialno);
         et_addinfo_color=(EditText)findViewById(R.id.et_addinfo_color);
-        add_select_amount_reciver=(Spinner)findViewById(R.id.add_select_amount_reciver2);
+        add_select_payment_mode=(Spinner)findViewById(R.id.add_select_amount_reciver2);
         btn_addplan_next=(Button)findViewById(R.id.btn_addplan_next);
 
-        add_select_amount_type=(Spinner)findViewById(R.id.add_select_amount_reciver);
+        add_select_problem=(Spinner)findViewById(R.id.add_select_amount_reciver);
         add_select_storage=(Spinner)findViewById(R.id.add_select_storage);
         select_storage=new ArrayList<String>();
          select_storage.add("Select Storage");
@@ -134,23 +134,23 @@ public class MobileRepairAddintionalInfo extends AppCompatActivity {
 
         str_add_select_storage=add_select_storage.getSelectedItem().toString().trim();
 
-        select_amount_reciver=new ArrayList<String>();
-        select_amount_reciver.add("Select Payment Mode");
-        select_amount_reciver.add("Wallet");
-        select_amount_reciver.add("Cash");
-        select_amount_reciver.add("Cheque");
-        select_amount_reciver.add("Online");
+        select_payment_mode=new ArrayList<String>();
+        select_payment_mode.add("Select Payment Mode");
+        select_payment_mode.add("Wallet");
+        select_payment_mode.add("Cash");
+        select_payment_mode.add("Cheque");
+        select_payment_mode.add("Online");
 
-        ArrayAdapter<String> adapter1=new ArrayAdapter<String>(MobileRepairAddintionalInfo.this, android.R.layout.simple_spinner_item, select_amount_reciver);
+        ArrayAdapter<String> adapter1=new ArrayAdapter<String>(MobileRepairAddintionalInfo.this, android.R.layout.simple_spinner_item, select_payment_mode);
         adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        add_select_amount_reciver.setAdapter(adapter1);
+        add_select_payment_mode.setAdapter(adapter1);
 
-        add_select_amount_reciver.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+        add_select_payment_mode.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                str_select_amount_reciver=add_select_amount_reciver.getSelectedItem().toString().trim();
-                str_select_amount_reciver2=str_select_amount_reciver.replaceAll(" ","-");
-                if (str_select_amount_reciver2.equals("Select Payment Mode")){
+                str_select_payment_mode=add_select_payment_mode.getSelectedItem().toString().trim();
+                str_select_payment_mode2=str_select_payment_mode.replaceAll(" ","-");
+                if (str_select_payment_mode2.equals("Select Payment Mode")){
 
                 }
             }
@@ -161,26 +161,26 @@ public class MobileRepairAddintionalInfo extends AppCompatActivity {
             }
         });
 
-        select_amount_type=new ArrayList<String>();
-        select_amount_type.add("Select Problem");
-        select_amount_type.add("Display");
-        select_amount_type.add("Touchpad");
-        select_amount_type.add("Body");
-        select_amount_type.add("Physical-Damage");
-        select_amount_type.add("On-Off-Problem");
-        select_amount_type.add("Network-Problem");
-        select_amount_type.add("Camera");
-        select_amount_type.add("Speaker/Mic");
-        select_amount_type.add("Battery");
-        select_amount_type.add("Charging");
-        select_amount_type.add("Hanging-Problem");
-        select_amount_type.add("Heating-Problem");
-        select_amount_type.add("Other");
-        ArrayAdapter<String> adapter2=new ArrayAdapter<String>(MobileRepairAddintionalInfo.this, android.R.layout.simple_spinner_item, select_amount_type);
+        select_problem=new ArrayList<String>();
+        select_problem.add("Select Problem");
+        select_problem.add("Display");
+        select_problem.add("Touchpad");
+        select_problem.add("Body");
+        select_problem.add("Physical-Damage");
+        select_problem.add("On-Off-Problem");
+        select_problem.add("Network-Problem");
+        select_problem.add("Camera");
+        select_problem.add("Speaker/Mic");
+        select_problem.add("Battery");
+        select_problem.add("Charging");
+        select_problem.add("Hanging-Problem");
+        select_problem.add("Heating-Problem");
+        select_problem.add("Other");
+        ArrayAdapter<String> adapter2=new ArrayAdapter<String>(MobileRepairAddintionalInfo.this, android.R.layout.simple_spinner_item, select_problem);
         adapter2.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        add_select_amount_type.setAdapter(adapter2);
+        add_select_problem.setAdapter(adapter2);
 
-        str_add_select_amount_type=add_select_amount_type.getSelectedItem().toString().trim();
+        str_add_select_problem=add_select_problem.getSelectedItem().toString().trim();
 
 
 
@@ -198,8 +198,8 @@ public class MobileRepairAddintionalInfo extends AppCompatActivity {
 
                 str_add_select_storage=add_select_storage.getSelectedItem().toString().trim();
 
-                str_add_select_amount_type=add_select_amount_type.getSelectedItem().toString().trim();
-                str_add_select_amount_type2=str_add_select_amount_type.replaceAll(" ","-");
+                str_add_select_problem=add_select_problem.getSelectedItem().toString().trim();
+                str_add_select_problem2=str_add_select_problem.replaceAll(" ","-");
 
                 // Validation
 
@@ -215,19 +215,19 @@ public class MobileRepairAddintionalInfo extends AppCompatActivity {
                     str_add_select_storage2 = str_add_select_storage.replaceAll(" ", "-");
                 }
 
-                if (str_add_select_amount_type.equals("Select Problem")){
+                if (str_add_select_problem.equals("Select Problem")){
 
                     Toast.makeText(MobileRepairAddintionalInfo.this,"Plz Select Problem",Toast.LENGTH_LONG).show();
                     status=false;
                 }
 
-                str_select_amount_reciver=add_select_amount_reciver.getSelectedItem().toString().trim();
-                if (str_select_amount_reciver.equals("Select Payment Mode")){
+                str_select_payment_mode=add_select_payment_mode.getSelectedItem().toString().trim();
+                if (str_select_payment_mode.equals("Select Payment Mode")){
 
                     Toast.makeText(MobileRepairAddintionalInfo.this,"Plz Select Payment Mode",Toast.LENGTH_LONG).show();
                     status=false;
                 }else {
-                    str_select_amount_reciver2 = str_select_amount_reciver.replaceAll(" ", "-");
+                    str_select_payment_mode2 = str_select_payment_mode.replaceAll(" ", "-");
                 }
 
                 if(validate.isNotEmpty(str_addinfo_address)){
@@ -302,7 +302,7 @@ public class MobileRepairAddintionalInfo extends AppCompatActivity {
                         createCustomerInfo = "RepairInfo";
                         createCustomerInfoCUrl = "http://repairservice.example//api2/Apiurl.aspx?msg=" + encodeParam(createCustomerInfo) + "%20" + encodeParam(user_id_email) +"%20"+encodeParam(member_mobile)+"%20"+
                                 encodeParam(str_addinfo_address2)+"%20"+encodeParam(str_addinfo_landmark2)+"%20"+encodeParam(str_addinfo_pincode2)+"%20"+encodeParam(str_addinfo_imeino2)+"%20"+encodeParam(str_addinfo_serialno2)+"%20"+encodeParam(str_addinfo_color2)
-                                +"%20"+encodeParam(str_add_select_storage2)+"%20"+encodeParam(str_add_select_amount_type2)+"%20"+encodeParam(str_select_amount_reciver2);
+                                +"%20"+encodeParam(str_add_select_storage2)+"%20"+encodeParam(str_add_select_problem2)+"%20"+encodeParam(str_select_payment_mode2);
                         new DownloadWebPageTask().execute(createCustomerInfoCUrl);
                         pDialog = new ProgressDialog(MobileRepairAddintionalInfo.this);
                         pDialog.setMessage("Please Wait...");

@@ -48,11 +48,11 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
     Button btn_addplan_next;
     String str_addinfo_address,str_addinfo_landmark,str_addinfo_pincode,str_addinfo_imeino,str_addinfo_serialno,str_addinfo_color;
     String str_addinfo_address2,str_addinfo_landmark2,str_addinfo_pincode2,str_addinfo_imeino2,str_addinfo_serialno2,str_addinfo_color2,str_add_select_storage,str_add_select_storage2;
-    List<String> select_amount_reciver,select_storage,select_amount_type;
-    Spinner add_select_amount_reciver,add_select_storage,add_select_amount_type;
+    List<String> select_amount_reciver,select_storage,select_problem;
+    Spinner add_select_amount_reciver,add_select_storage,add_select_problem;
     LinearLayout liner_payment_method;
     String str_select_amount_reciver,str_select_amount_reciver2,user_id_email,member_mobile,getDOB,str__addinfo_email,
-            str__addinfo_email2,stringResponce,str_add_select_amount_type,str_add_select_amount_type2;
+            str__addinfo_email2,stringResponce,str_add_select_problem,str_add_select_problem2;
     String createCustomerInfo,createCustomerInfoCUrl;
     SessionManager session;
     SharedPreferences pref,pref2;
@@ -94,7 +94,7 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
         et_addinfo_serialno = (EditText)findViewById(R.id.et_addinfo_serialno);
         et_addinfo_color = (EditText)findViewById(R.id.et_addinfo_color);
         btn_addplan_next= (Button)findViewById(R.id.btn_addplan_next);
-        add_select_amount_type = (Spinner) findViewById(R.id.add_select_amount_reciver);
+        add_select_problem = (Spinner) findViewById(R.id.add_select_amount_reciver);
 
 
         add_select_storage = (Spinner)findViewById(R.id.add_select_storage);
@@ -113,26 +113,26 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
         add_select_storage.setAdapter(dataAdapter1);
         str_add_select_storage = add_select_storage.getSelectedItem().toString().trim();
 
-        select_amount_type = new ArrayList<String>();
-        select_amount_type.add("Select Problem");
-        select_amount_type.add("Display");
-        select_amount_type.add("Touchpad");
-        select_amount_type.add("Body");
-        select_amount_type.add("Physical-Damage");
-        select_amount_type.add("On-Off-Problem");
-        select_amount_type.add("Network-Problem");
-        select_amount_type.add("Camera");
-        select_amount_type.add("Speaker/Mic");
-        select_amount_type.add("Battery");
-        select_amount_type.add("Charging");
-        select_amount_type.add("Hanging-Problem");
-        select_amount_type.add("Heating-Problem");
-        select_amount_type.add("Other");
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, select_amount_type);
+        select_problem = new ArrayList<String>();
+        select_problem.add("Select Problem");
+        select_problem.add("Display");
+        select_problem.add("Touchpad");
+        select_problem.add("Body");
+        select_problem.add("Physical-Damage");
+        select_problem.add("On-Off-Problem");
+        select_problem.add("Network-Problem");
+        select_problem.add("Camera");
+        select_problem.add("Speaker/Mic");
+        select_problem.add("Battery");
+        select_problem.add("Charging");
+        select_problem.add("Hanging-Problem");
+        select_problem.add("Heating-Problem");
+        select_problem.add("Other");
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, select_problem);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        add_select_amount_type.setAdapter(dataAdapter);
+        add_select_problem.setAdapter(dataAdapter);
 
-        str_add_select_amount_type = add_select_amount_type.getSelectedItem().toString().trim();
+        str_add_select_problem = add_select_problem.getSelectedItem().toString().trim();
 
         btn_addplan_next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,8 +146,8 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
                 str_addinfo_color = et_addinfo_color.getText().toString().trim();
 
                 str_add_select_storage = add_select_storage.getSelectedItem().toString().trim();
-                str_add_select_amount_type = add_select_amount_type.getSelectedItem().toString().trim();
-                str_add_select_amount_type2 = str_add_select_amount_type.replaceAll(" ", "-");
+                str_add_select_problem = add_select_problem.getSelectedItem().toString().trim();
+                str_add_select_problem2 = str_add_select_problem.replaceAll(" ", "-");
 
 
 
@@ -168,7 +168,7 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
                     str_add_select_storage2 = str_add_select_storage.replaceAll(" ", "-");
                     s_storage=true;
                 }
-                boolean s_problem = !str_add_select_amount_type.equals("Select Problem");
+                boolean s_problem = !str_add_select_problem.equals("Select Problem");
                 if (!s_problem) {
                     Toast.makeText(MobileRepairAddintionalInfoDist.this, "Plz Select Problem", Toast.LENGTH_LONG).show();
                 }
@@ -246,7 +246,7 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
                                     + encode(str_addinfo_serialno2) + "%20"
                                     + encode(str_addinfo_color2) + "%20"
                                     + str_add_select_storage2 + "%20"
-                                    + str_add_select_amount_type2;
+                                    + str_add_select_problem2;
 
                             new DownloadWebPageTask().execute(createCustomerInfoCUrl);
                             pDialog = new ProgressDialog(MobileRepairAddintionalInfoDist.this);

@@ -45,14 +45,14 @@ import org.w3c.dom.NodeList;
 public class MobileRepairAddintionalInfoDistributor extends AppCompatActivity {
 	TextView addinfo_first_name,addinfo_last_name,addinfo_mobile, addinfo_total_cost,addinfo_amc_plan,addinfo_amc_cost,addinfo_ext_w_plan,addinfo_ext_w_cost;
 	EditText et_addinfo_address,et_addinfo_landmark,et_addinfo_pincode,et_addinfo_imeino,et_addinfo_serialno,et_addinfo_color,et_addinfo_email,et_addinfo_condition;
-    Spinner add_select_storage,add_select_amount_type,add_select_amount_reciver;
+    Spinner add_select_storage,add_select_problem,add_select_amount_reciver;
     List<String> select_storage;
-    List<String> select_amount_type;
+    List<String> select_problem;
     List<String> select_amount_reciver;
 	Button btn_addplan_next;
 	SharedPreferences pref,pref2;
 	String user_id_email,stringResponce, createCustomerInfoCUrl,member_mobile,createCustomerInfo, plan,xml,planurl;
-	String str_addinfo_address,str_addinfo_address2,str_addinfo_landmark,str_addinfo_landmark2,str_addinfo_pincode,str_addinfo_pincode2,str_addinfo_imeino,str_addinfo_imeino2,str_addinfo_serialno,str_addinfo_serialno2,str_addinfo_color,str_addinfo_color2,str__addinfo_email,str__addinfo_email2,str_addinfo_condition,str_addinfo_condition2,str_add_select_storage,str_add_select_storage2,str_add_select_amount_type,str_add_select_amount_type2,str_select_amount_reciver,str_select_amount_reciver2;
+	String str_addinfo_address,str_addinfo_address2,str_addinfo_landmark,str_addinfo_landmark2,str_addinfo_pincode,str_addinfo_pincode2,str_addinfo_imeino,str_addinfo_imeino2,str_addinfo_serialno,str_addinfo_serialno2,str_addinfo_color,str_addinfo_color2,str__addinfo_email,str__addinfo_email2,str_addinfo_condition,str_addinfo_condition2,str_add_select_storage,str_add_select_storage2,str_add_select_problem,str_add_select_problem2,str_select_amount_reciver,str_select_amount_reciver2;
 	SessionManager session;
 	private ProgressDialog pDialog;
 	static final String KEY_PALN = "enquiry_master";
@@ -93,7 +93,7 @@ public class MobileRepairAddintionalInfoDistributor extends AppCompatActivity {
         et_addinfo_serialno=(EditText)findViewById(R.id.et_addinfo_serialno);
         et_addinfo_color=(EditText)findViewById(R.id.et_addinfo_color);
         btn_addplan_next=(Button)findViewById(R.id.btn_addplan_next);
-        add_select_amount_type=(Spinner)findViewById(R.id.add_select_amount_reciver);
+        add_select_problem=(Spinner)findViewById(R.id.add_select_amount_reciver);
         add_select_storage=(Spinner)findViewById(R.id.add_select_storage);
 
         {
@@ -119,29 +119,29 @@ public class MobileRepairAddintionalInfoDistributor extends AppCompatActivity {
         }
         {
             // Spinner Drop down elements
-            select_amount_type = new ArrayList<String>();
-            select_amount_type.add("Select Problem");
-            select_amount_type.add("Display");
-            select_amount_type.add("Touchpad");
-            select_amount_type.add("Body");
-            select_amount_type.add("Physical-Damage");
-            select_amount_type.add("On-Off-Problem");
-            select_amount_type.add("Network-Problem");
-            select_amount_type.add("Camera");
-            select_amount_type.add("Speaker/Mic");
-            select_amount_type.add("Battery");
-            select_amount_type.add("Charging");
-            select_amount_type.add("Hanging-Problem");
-            select_amount_type.add("Heating-Problem");
-            select_amount_type.add("Other");
+            select_problem = new ArrayList<String>();
+            select_problem.add("Select Problem");
+            select_problem.add("Display");
+            select_problem.add("Touchpad");
+            select_problem.add("Body");
+            select_problem.add("Physical-Damage");
+            select_problem.add("On-Off-Problem");
+            select_problem.add("Network-Problem");
+            select_problem.add("Camera");
+            select_problem.add("Speaker/Mic");
+            select_problem.add("Battery");
+            select_problem.add("Charging");
+            select_problem.add("Hanging-Problem");
+            select_problem.add("Heating-Problem");
+            select_problem.add("Other");
             // Creating adapter for spinner
-            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, select_amount_type);
+            ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, select_problem);
             // Drop down layout style - list view with radio button
             dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             // attaching data adapter to spinner
-            add_select_amount_type.setAdapter(dataAdapter);
-            str_add_select_amount_type=add_select_amount_type.getSelectedItem().toString().trim();
+            add_select_problem.setAdapter(dataAdapter);
+            str_add_select_problem=add_select_problem.getSelectedItem().toString().trim();
 
         }
 
@@ -156,8 +156,8 @@ public class MobileRepairAddintionalInfoDistributor extends AppCompatActivity {
                 str_addinfo_color=et_addinfo_color.getText().toString().trim();
 
                 str_add_select_storage=add_select_storage.getSelectedItem().toString().trim();
-                str_add_select_amount_type=add_select_amount_type.getSelectedItem().toString().trim();
-                str_add_select_amount_type2=str_add_select_amount_type.replaceAll(" ","-");
+                str_add_select_problem=add_select_problem.getSelectedItem().toString().trim();
+                str_add_select_problem2=str_add_select_problem.replaceAll(" ","-");
 
                 boolean vall=true;
                 Validate validate=new Validate();
@@ -169,7 +169,7 @@ public class MobileRepairAddintionalInfoDistributor extends AppCompatActivity {
                 }
                 else { str_add_select_storage2=str_add_select_storage.replaceAll(" ","-");
                 }
-                if(str_add_select_amount_type.equals("Select Problem"))
+                if(str_add_select_problem.equals("Select Problem"))
                 {
                     vall=false;
                     Toast.makeText(MobileRepairAddintionalInfoDistributor.this,"Plz Select Problem",Toast.LENGTH_LONG).show();
@@ -237,7 +237,7 @@ public class MobileRepairAddintionalInfoDistributor extends AppCompatActivity {
                     NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                     if (networkInfo != null && networkInfo.isConnected()) {
                         createCustomerInfo="RepairInfo";
-                        createCustomerInfoCUrl = "http://amc-portal.example//api2/Apiurl.aspx?msg="+ createCustomerInfo+"%20" +user_id_email+"%20"+member_mobile+"%20"+encodeParam(str_addinfo_address2)+"%20"+encodeParam(str_addinfo_landmark2)+"%20"+encodeParam(str_addinfo_pincode2)+"%20"+encodeParam(str_addinfo_imeino2)+"%20"+encodeParam(str_addinfo_serialno2)+"%20"+encodeParam(str_addinfo_color2)+"%20"+encodeParam(str_add_select_storage2)+"%20"+encodeParam(str_add_select_amount_type2);
+                        createCustomerInfoCUrl = "http://amc-portal.example//api2/Apiurl.aspx?msg="+ createCustomerInfo+"%20" +user_id_email+"%20"+member_mobile+"%20"+encodeParam(str_addinfo_address2)+"%20"+encodeParam(str_addinfo_landmark2)+"%20"+encodeParam(str_addinfo_pincode2)+"%20"+encodeParam(str_addinfo_imeino2)+"%20"+encodeParam(str_addinfo_serialno2)+"%20"+encodeParam(str_addinfo_color2)+"%20"+encodeParam(str_add_select_storage2)+"%20"+encodeParam(str_add_select_problem2);
 
                         new DownloadWebPageTask().execute(createCustomerInfoCUrl);
                         pDialog = new ProgressDialog(MobileRepairAddintionalInfoDistributor.this);

@@ -62,7 +62,7 @@ public class MobileSellingInfo extends AppCompatActivity {
     // Session Manager Class
     SessionManager session;
 
-    EditText et_addinfo_address, et_addinfo_landmark, et_addinfo_pincode, et_addinfo_imeino, et_addinfo_serialno, et_addinfo_color,et_addinfo_condition, et_addinfo_email;
+    EditText et_addinfo_address, et_addinfo_landmark, et_addinfo_pincode, et_addinfo_imeino, et_addinfo_serialno, et_addinfo_color,et_addinfo_condition, ed_selling_price;
     Button btn_addplan_next;
     TextView addinfo_first_name, addinfo_mobile, addinfo_total_cost, addinfo_amc_plan, addinfo_amc_cost, addinfo_ext_w_plan, addinfo_ext_w_cost, addinfo_last_name;
     public EditText dateView;
@@ -71,17 +71,17 @@ public class MobileSellingInfo extends AppCompatActivity {
     private DatePicker datePicker;
     SharedPreferences pref;
     SharedPreferences pref2;
-    List<String> select_amount_type;
+    List<String> select_ram;
     List<String> select_amount_reciver;
     List<String> select_storage;
-    Spinner add_select_amount_type;
+    Spinner add_select_ram;
     Spinner add_select_storage;
     Spinner add_select_amount_reciver;
     LinearLayout liner_payment_method;
     String user_id_email, member_mobile;
     private ProgressDialog pDialog;
-    String str_addinfo_address, str_addinfo_address2, str_addinfo_landmark, str_addinfo_landmark2,str_addinfo_pincode, str_addinfo_pincode2,str_addinfo_imeino, str_addinfo_imeino2,str_addinfo_serialno, str_addinfo_serialno2,str_addinfo_color, str_addinfo_color2,str_addinfo_condition, str_addinfo_condition2, str__addinfo_email2,str__addinfo_email;
-    String str_add_select_storage, str_add_select_amount_type,str_add_select_storage2, str_add_select_amount_type2,str_select_amount_reciver,str_select_amount_reciver2, str_ed_selling_Discription2, str_ed_selling_Discription;
+    String str_addinfo_address, str_addinfo_address2, str_addinfo_landmark, str_addinfo_landmark2,str_addinfo_pincode, str_addinfo_pincode2,str_addinfo_imeino, str_addinfo_imeino2,str_addinfo_serialno, str_addinfo_serialno2,str_addinfo_color, str_addinfo_color2,str_addinfo_condition, str_addinfo_condition2, str_ed_selling_price2,str_ed_selling_price;
+    String str_add_select_storage, str_add_select_ram,str_add_select_storage2, str_add_select_ram2,str_select_amount_reciver,str_select_amount_reciver2, str_ed_selling_Discription2, str_ed_selling_Discription;
     String diply="NA";
     String createCustomerInfoCUrl, createCustomerInfo, stringResponce;
 
@@ -107,12 +107,12 @@ public class MobileSellingInfo extends AppCompatActivity {
         et_addinfo_imeino = (EditText) findViewById(R.id.et_addinfo_imeino);
         et_addinfo_serialno = (EditText) findViewById(R.id.et_addinfo_serialno);
         et_addinfo_color = (EditText) findViewById(R.id.et_addinfo_color);
-        et_addinfo_email = (EditText) findViewById(R.id.ed_selling_price);
+        ed_selling_price = (EditText) findViewById(R.id.ed_selling_price);
         ed_selling_Discription = (EditText) findViewById(R.id.ed_selling_Discription);
 
         btn_addplan_next = (Button) findViewById(R.id.btn_addplan_next);
 
-        add_select_amount_type = (Spinner) findViewById(R.id.add_select_amount_reciver);
+        add_select_ram = (Spinner) findViewById(R.id.add_select_amount_reciver);
         add_select_storage = (Spinner) findViewById(R.id.add_select_storage);
 
 
@@ -131,24 +131,24 @@ public class MobileSellingInfo extends AppCompatActivity {
         dataAdapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         add_select_storage.setAdapter(dataAdapter1);
         str_add_select_storage = add_select_storage.getSelectedItem().toString().trim();
-        select_amount_type = new ArrayList<String>();
-        select_amount_type.add("Select RAM");
-        select_amount_type.add("1GB");
-        select_amount_type.add("2GB");
-        select_amount_type.add("4GB");
-        select_amount_type.add("6GB");
-        select_amount_type.add("8GB");
-        select_amount_type.add("10GB");
-        select_amount_type.add("12GB");
-        select_amount_type.add("14GB");
-        select_amount_type.add("16GB");
-        select_amount_type.add("18GB");
-        select_amount_type.add("20GB");
+        select_ram = new ArrayList<String>();
+        select_ram.add("Select RAM");
+        select_ram.add("1GB");
+        select_ram.add("2GB");
+        select_ram.add("4GB");
+        select_ram.add("6GB");
+        select_ram.add("8GB");
+        select_ram.add("10GB");
+        select_ram.add("12GB");
+        select_ram.add("14GB");
+        select_ram.add("16GB");
+        select_ram.add("18GB");
+        select_ram.add("20GB");
 
-        ArrayAdapter<String> dataAdapter12 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, select_amount_type);
+        ArrayAdapter<String> dataAdapter12 = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, select_ram);
         dataAdapter12.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        add_select_amount_type.setAdapter(dataAdapter12);
-        str_add_select_amount_type = add_select_amount_type.getSelectedItem().toString().trim();
+        add_select_ram.setAdapter(dataAdapter12);
+        str_add_select_ram = add_select_ram.getSelectedItem().toString().trim();
 
         btn_addplan_next.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -161,7 +161,7 @@ public class MobileSellingInfo extends AppCompatActivity {
                 str_addinfo_color = et_addinfo_color.getText().toString().trim();
                 str_ed_selling_Discription=ed_selling_Discription.getText().toString().trim();
                 str_add_select_storage = add_select_storage.getSelectedItem().toString().trim();
-                str_add_select_amount_type = add_select_amount_type.getSelectedItem().toString().trim();
+                str_add_select_ram = add_select_ram.getSelectedItem().toString().trim();
                 Validate validate = new Validate();
 
                 boolean valid = true;
@@ -174,25 +174,25 @@ public class MobileSellingInfo extends AppCompatActivity {
                     str_add_select_storage2 = str_add_select_storage.replaceAll(" ", "-");
                 }
 
-                str_add_select_amount_type = add_select_amount_type.getSelectedItem().toString().trim();
-                if (str_add_select_amount_type.equals("Select RAM")) {
+                str_add_select_ram = add_select_ram.getSelectedItem().toString().trim();
+                if (str_add_select_ram.equals("Select RAM")) {
                     Toast.makeText(MobileSellingInfo.this, "Plz Select RAM", Toast.LENGTH_LONG).show();
                     valid = false;
                 } else {
-                    str_add_select_amount_type2 = str_add_select_amount_type.replaceAll(" ", "-");
+                    str_add_select_ram2 = str_add_select_ram.replaceAll(" ", "-");
 
                 }
 
 
-                str__addinfo_email = et_addinfo_email.getText().toString().trim();
+                str_ed_selling_price = ed_selling_price.getText().toString().trim();
 
-                if (validate.isNotEmpty(str__addinfo_email)) {
-                    str__addinfo_email = et_addinfo_email.getText().toString().trim();
-                    str__addinfo_email2 = str__addinfo_email.replaceAll(" ", "-");
+                if (validate.isNotEmpty(str_ed_selling_price)) {
+                    str_ed_selling_price = ed_selling_price.getText().toString().trim();
+                    str_ed_selling_price2 = str_ed_selling_price.replaceAll(" ", "-");
 
                 } else {
-                    str__addinfo_email="";
-                    et_addinfo_email.setError("Please Enter Sell Price");
+                    str_ed_selling_price="";
+                    ed_selling_price.setError("Please Enter Sell Price");
                     valid = false;
                 }
 
@@ -268,7 +268,7 @@ public class MobileSellingInfo extends AppCompatActivity {
                     if (netInfo != null && netInfo.isConnected()) {
 
                         createCustomerInfo = "MobileSellingInfo";
-                        createCustomerInfoCUrl = "http://service.example//api2/Apiurl.aspx?msg=" + createCustomerInfo + "%20" + encodeQueryValue(user_id_email) + "%20" + encodeQueryValue(member_mobile) + "%20" + encodeQueryValue(str_addinfo_address2)+"%20"+encodeQueryValue(str_addinfo_landmark2)+"%20"+encodeQueryValue(str_addinfo_pincode2)+"%20"+encodeQueryValue(str_addinfo_imeino2) + "%20" + encodeQueryValue(str_addinfo_serialno2) + "%20" + encodeQueryValue(str_addinfo_color2) + "%20" + encodeQueryValue(str_add_select_storage2) + "%20" + encodeQueryValue(str_add_select_amount_type2) + "%20" + encodeQueryValue(str_ed_selling_Discription2)+ "%20" + diply + "%20" + encodeQueryValue(str__addinfo_email2);
+                        createCustomerInfoCUrl = "http://service.example//api2/Apiurl.aspx?msg=" + createCustomerInfo + "%20" + encodeQueryValue(user_id_email) + "%20" + encodeQueryValue(member_mobile) + "%20" + encodeQueryValue(str_addinfo_address2)+"%20"+encodeQueryValue(str_addinfo_landmark2)+"%20"+encodeQueryValue(str_addinfo_pincode2)+"%20"+encodeQueryValue(str_addinfo_imeino2) + "%20" + encodeQueryValue(str_addinfo_serialno2) + "%20" + encodeQueryValue(str_addinfo_color2) + "%20" + encodeQueryValue(str_add_select_storage2) + "%20" + encodeQueryValue(str_add_select_ram2) + "%20" + encodeQueryValue(str_ed_selling_Discription2)+ "%20" + diply + "%20" + encodeQueryValue(str_ed_selling_price2);
 
                         new DownloadWebPageTask().execute(createCustomerInfoCUrl);
 
