@@ -531,7 +531,7 @@ public class AddintionalInfo extends AppCompatActivity{
                 pDialog.dismiss();
             }
 
-             android.app.AlertDialog.Builder builder = new AlertDialog.Builder(AddintionalInfo.this);
+             AlertDialog.Builder builder = new AlertDialog.Builder(AddintionalInfo.this);
             builder.setTitle("Payment Info");
             builder.setMessage(stringResponce.trim());
             builder.setCancelable(false);
@@ -604,7 +604,7 @@ public class AddintionalInfo extends AppCompatActivity{
                 pDialog.dismiss();
             }
 
-            android.app.AlertDialog.Builder builder = new AlertDialog.Builder(AddintionalInfo.this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(AddintionalInfo.this);
             builder.setTitle("Payment Info");
             builder.setMessage(stringResponce.trim());
             builder.setCancelable(false);

@@ -97,7 +97,7 @@ public class AddintionalInfoUser extends AppCompatActivity {
 
     /* Date Picker */
     private Calendar calendar;
-    public android.widget.EditText dateView;
+    public EditText dateView;
     public int year, month, day;
     private Context context;
 
@@ -112,7 +112,7 @@ public class AddintionalInfoUser extends AppCompatActivity {
         setContentView(R.layout.activity_additional_info_user);
 
         /* Date Picker */
-        dateView = (android.widget.EditText) findViewById(R.id.dateView);
+        dateView = (EditText) findViewById(R.id.dateView);
         calendar = Calendar.getInstance();
         year = calendar.get(Calendar.YEAR);
         month = calendar.get(Calendar.MONTH);

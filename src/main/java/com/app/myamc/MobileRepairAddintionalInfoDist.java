@@ -339,7 +339,7 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
             pDialog.dismiss();
 
         }
-        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MobileRepairAddintionalInfoDist.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MobileRepairAddintionalInfoDist.this);
         builder.setTitle("Additional Info");
         builder.setMessage(stringResponce.trim())
                 .setCancelable(false)
@@ -403,7 +403,7 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
 
                     if (doc==null)
                     {
-                        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MobileRepairAddintionalInfoDist.this);
+                        AlertDialog.Builder builder = new AlertDialog.Builder(MobileRepairAddintionalInfoDist.this);
                         builder.setTitle("Profile");
                         builder.setMessage(Html.fromHtml(xml).toString().trim())
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
