@@ -228,7 +228,7 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
                     et_addinfo_color.setError("Please Enter Color");
                 }
 
-                if (s_storage==true && s_problem && addinfo_address == true && addinfo_landmark == true && addinfo_pin == true && addinfo_imei == true && addinfo_serialno == true && addinfo_color == true)
+                if (s_storage && s_problem && addinfo_address && addinfo_landmark && addinfo_pin && addinfo_imei && addinfo_serialno && addinfo_color)
                     {
                         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetwork = cm.getActiveNetworkInfo();
@@ -307,7 +307,7 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
 
     @Override
     protected String doInBackground(String... urls) {
-        String s = "";
+        String response = "";
         for (String url : urls) {
             DefaultHttpClient client = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(url);
@@ -315,18 +315,18 @@ public class MobileRepairAddintionalInfoDist extends AppCompatActivity {
                 HttpResponse execute = client.execute(httpPost);
                 InputStream content = execute.getEntity().getContent();
                 BufferedReader buffer = new BufferedReader(new InputStreamReader(content));
-                String s1 = "";
-                while ((s1 = buffer.readLine()) != null) {
-                    s += s1;
+                String s = "";
+                while ((s = buffer.readLine()) != null) {
+                    response += s;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                s = "Network Connection Not Available";
+                response = "Network Connection Not Available";
             } finally {
                 client.getConnectionManager().shutdown();
             }
         }
-        return s;
+        return response;
     }
 
     @Override

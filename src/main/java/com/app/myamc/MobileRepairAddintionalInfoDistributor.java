@@ -284,8 +284,7 @@ public class MobileRepairAddintionalInfoDistributor extends AppCompatActivity {
 				pDialog.dismiss();
 			AlertDialog.Builder builder = new AlertDialog.Builder(MobileRepairAddintionalInfoDistributor.this);
 			builder.setTitle("Additional Info");
-			String alert=stringResponce;
-			builder.setMessage(alert.toString().trim());
+			builder.setMessage(stringResponce.trim());
 
 			builder.setCancelable(false);
 			builder.setPositiveButton("OK",

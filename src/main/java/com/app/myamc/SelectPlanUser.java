@@ -480,7 +480,7 @@ public class SelectPlanUser extends AppCompatActivity
 
             final AlertDialog.Builder alertDialog2 = new AlertDialog.Builder(SelectPlanUser.this);
             alertDialog2.setTitle("Plan");
-            alertDialog2.setMessage((stringResponce).toString().trim());
+            alertDialog2.setMessage(stringResponce.trim());
             alertDialog2.setCancelable(false);
             alertDialog2.setPositiveButton("OK", new DialogInterface.OnClickListener()
             {
