@@ -46,11 +46,11 @@ public class AddAmountUser extends AppCompatActivity {
     public static final String  KEY_MOBILE2= "phoneKey";
     public static final String  KEY_EMAIL2 = "Email";
 
-    static final String KEY_Platinum = "ActivePlan";
+    static final String KEY_ActivePlan = "ActivePlan";
     static final String KEY_CustomerName = "name";
-    static final String KEY_MobileCDV = "mobile";
+    static final String KEY_Mobile = "mobile";
     static final String KEY_PEMAIL = "EmailId";
-    static final String KEY_CDVBracket = "totalamc_cost";
+    static final String KEY_TotalCost = "totalamc_cost";
     static final String KEY_PALN = "enquiry_master";
 
     SessionManager session;

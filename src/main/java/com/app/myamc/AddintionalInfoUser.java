@@ -84,12 +84,12 @@ public class AddintionalInfoUser extends AppCompatActivity {
     static final String KEY_PALN = "enquiry_master"; // parent node
     static final String KEY_PEMAIL = "EmailId";
     static final String KEY_CustomerName = "name";
-    static final String KEY_MobileCDV = "mobile";
-    static final String KEY_CDVBracket = "totalamc_cost";
-    static final String KEY_Platinum = "ActivePlan";
-    static final String KEY_Platinum2Year = "Activeplancost";
-    static final String KEY_ExtendPlus = "Extended";
-    static final String KEY_CDVExtendBracket = "extendedplancost";
+    static final String KEY_Mobile = "mobile";
+    static final String KEY_TotalCost = "totalamc_cost";
+    static final String KEY_ActivePlan = "ActivePlan";
+    static final String KEY_ActivePlanCost = "Activeplancost";
+    static final String KEY_ExtendedPlan = "Extended";
+    static final String KEY_ExtendedPlanCost = "extendedplancost";
 
      /*   =========================================================================================
                         FOR XML PARSING  END
@@ -615,13 +615,13 @@ public class AddintionalInfoUser extends AppCompatActivity {
                         Element e = (Element) nl.item(i);
                         et_addinfo_email.setText(parser.getValue(e, KEY_PEMAIL));
                         addinfo_first_name.setText(parser.getValue(e, KEY_CustomerName));
-                        addinfo_mobile.setText(parser.getValue(e, KEY_MobileCDV));
-                        addinfo_total_cost.setText(parser.getValue(e, KEY_CDVBracket));
-                        addinfo_total_cost2 = Float.parseFloat(parser.getValue(e, KEY_CDVBracket));
-                        addinfo_amc_plan.setText(parser.getValue(e, KEY_Platinum));
-                        addinfo_amc_cost.setText(parser.getValue(e, KEY_Platinum2Year));
-                        addinfo_ext_w_cost.setText(parser.getValue(e, KEY_CDVExtendBracket));
-                        addinfo_ext_w_plan.setText(parser.getValue(e, KEY_ExtendPlus));
+                        addinfo_mobile.setText(parser.getValue(e, KEY_Mobile));
+                        addinfo_total_cost.setText(parser.getValue(e, KEY_TotalCost));
+                        addinfo_total_cost2 = Float.parseFloat(parser.getValue(e, KEY_TotalCost));
+                        addinfo_amc_plan.setText(parser.getValue(e, KEY_ActivePlan));
+                        addinfo_amc_cost.setText(parser.getValue(e, KEY_ActivePlanCost));
+                        addinfo_ext_w_cost.setText(parser.getValue(e, KEY_ExtendedPlanCost));
+                        addinfo_ext_w_plan.setText(parser.getValue(e, KEY_ExtendedPlan));
 
                     }
                 }

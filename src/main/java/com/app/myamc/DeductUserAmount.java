@@ -101,8 +101,8 @@ public class DeductUserAmount extends AppCompatActivity {
         if (pref.contains(KEY_CustomerName))
         {   name = pref.getString(KEY_CustomerName, "");}
 
-        if (pref.contains(KEY_MobileCDV))
-        {   mobno = pref.getString(KEY_MobileCDV, "");}
+        if (pref.contains(KEY_Mobile))
+        {   mobno = pref.getString(KEY_Mobile, "");}
 
 
 
@@ -434,12 +434,12 @@ public class DeductUserAmount extends AppCompatActivity {
 
                         et_name.setText(parser.getValue(e, KEY_CustomerName));
                         et_Email.setText(parser.getValue(e, KEY_PEMAIL));
-                        et_mobno.setText(parser.getValue(e, KEY_MobileCDV));
-                        et_amount.setText(parser.getValue(e, KEY_CDVBracket));
+                        et_mobno.setText(parser.getValue(e, KEY_Mobile));
+                        et_amount.setText(parser.getValue(e, KEY_TotalCost));
                         str_name = parser.getValue(e, KEY_CustomerName);
                         str_Email = parser.getValue(e, KEY_PEMAIL);
-                        str_mobno = parser.getValue(e, KEY_MobileCDV);
-                        str_addmt2 = Float.parseFloat(parser.getValue(e, KEY_CDVBracket));
+                        str_mobno = parser.getValue(e, KEY_Mobile);
+                        str_addmt2 = Float.parseFloat(parser.getValue(e, KEY_TotalCost));
                     }
                 }
             } catch (Exception e) {
@@ -453,10 +453,10 @@ public class DeductUserAmount extends AppCompatActivity {
     // XML node names
     static final String KEY_PALN = "enquiry_master";
     static final String KEY_CustomerName = "name";
-    static final String KEY_MobileCDV = "mobile";
+    static final String KEY_Mobile = "mobile";
     static final String KEY_PEMAIL ="EmailId";
-    static final String KEY_Platinum ="ActivePlan";
-    static final String KEY_CDVBracket ="totalamc_cost";
+    static final String KEY_ActivePlan ="ActivePlan";
+    static final String KEY_TotalCost ="totalamc_cost";
     public static final String KEY_NAME2 = "nameKey";
     public static final String KEY_MOBILE2 = "phoneKey";
     public static final String KEY_EMAIL2= "Email";
