@@ -1,16 +1,10 @@
 package com.app.myamc;
 
-// One booking of a seller's phone, for BookingActivity.
-public class BookingListPojo {
+// One booking of a seller's phone, for BookingActivity: the six fields of PackageListPojo2 and nine more.
+public class BookingListPojo extends PackageListPojo2 {
 
-    private String packageid;
     private String image;
-    private String packagename;
-    private String feature1;
-    private String feature2;
     private String feature3;
-    private String packageAmount;
-    private String discount;
     private String finalAmount;
     private String offer;
     private String membershipBenifit;
@@ -18,14 +12,6 @@ public class BookingListPojo {
     private String ccolor;
     private String price;
     private String discription;
-
-    public String getPackageid() {
-        return packageid;
-    }
-
-    public void setPackageid(String packageid) {
-        this.packageid = packageid;
-    }
 
     public String getImage() {
         return image;
@@ -35,52 +21,12 @@ public class BookingListPojo {
         this.image = image;
     }
 
-    public String getPackagename() {
-        return packagename;
-    }
-
-    public void setPackagename(String packagename) {
-        this.packagename = packagename;
-    }
-
-    public String getFeature1() {
-        return feature1;
-    }
-
-    public void setFeature1(String feature1) {
-        this.feature1 = feature1;
-    }
-
-    public String getFeature2() {
-        return feature2;
-    }
-
-    public void setFeature2(String feature2) {
-        this.feature2 = feature2;
-    }
-
     public String getFeature3() {
         return feature3;
     }
 
     public void setFeature3(String feature3) {
         this.feature3 = feature3;
-    }
-
-    public String getPackageAmount() {
-        return packageAmount;
-    }
-
-    public void setPackageAmount(String packageAmount) {
-        this.packageAmount = packageAmount;
-    }
-
-    public String getDiscount() {
-        return discount;
-    }
-
-    public void setDiscount(String discount) {
-        this.discount = discount;
     }
 
     public String getFinalAmount() {
